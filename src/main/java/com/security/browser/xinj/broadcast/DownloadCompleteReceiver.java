@@ -1,0 +1,47 @@
+package com.security.browser.xinj.broadcast;
+
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import com.security.browser.xinj.util.ApkInstaller;
+import com.security.browser.xinj.util.BrowserBridge;
+import com.security.browser.xinj.util.DebugLog;
+import com.security.browser.xinj.util.FileHash;
+import com.security.browser.xinj.util.PrefsUtil;
+
+import java.io.File;
+
+/**
+ *  实现BroadcastReceiver
+ */
+public class DownloadCompleteReceiver extends BroadcastReceiver {
+
+    /**
+     *
+     * @param context   上下文
+     * @param intent    下载成功的
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+            long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            int refernece = (Integer) PrefsUtil.getPref(context, "extra_download_id", -1);
+            DebugLog.logError("DownloadCompleteReceiver --> myDwonloadID =" + myDwonloadID + " refernece = "+refernece);
+            // Only the download whose id is saved under "extra_download_id" is acted on. The int
+            // is widened to long for the comparison.
+            if (refernece == myDwonloadID){
+                String downloadFilePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsoluteFile()+"/rytx_app.apk";
+                File file = new File(downloadFilePath);
+                String fileMd5 = FileHash.fileMd5(file.getAbsolutePath());
+                String assetsMd5 = BrowserBridge.getUpdateHash();
+                // The APK goes to the installer only when its MD5 equals
+                // BrowserBridge.getUpdateHash(). On a mismatch the file stays where it is and
+                // nothing else happens.
+                if (fileMd5.equals(assetsMd5)) {
+                    ApkInstaller.install(context, file, true);
+                }
+            }
+    }
+}
