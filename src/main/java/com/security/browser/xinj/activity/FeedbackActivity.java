@@ -42,7 +42,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackBinding> {
 
     }
     //提交意见反馈
-    protected  void btnSubmit(final View view){
+    public void btnSubmit(final View view){
         // Both fields are trimmed. Empty input is sent as empty strings, with no check here.
         String content = contentInput.getText().toString().trim();
         String title = titleInput.getText().toString().trim();
@@ -54,12 +54,12 @@ public class FeedbackActivity extends BaseActivity<FeedbackBinding> {
         jsonObject.addProperty("major", 1);
         jsonObject.addProperty("minor", 6);
         // The IMEI is read here and read again for the call below.
-        jsonObject.addProperty("imei", ApkInstaller.getImei(context));
+        jsonObject.addProperty("imei", ApkInstaller.getDeviceId(context));
         jsonObject.addProperty("area", 200001);
         // Sent as JSON with an explicit UTF-8 charset, so the Chinese text is encoded as UTF-8.
         RequestBody resultRequest = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),jsonObject.toString());
-        ApiManager.createRetrofit().
-                postSupport(resultRequest, ApkInstaller.getImei(context), 1, 6, 200001)
+        ApiManager.getInstance().
+                postSupport(resultRequest, ApkInstaller.getDeviceId(context), 1, 6, 200001)
                 .compose(new LoadingTransformer<HttpResult>("正在加载，请稍候")
                         .applyLoading(this))
                 .subscribe(new ResultSubscriber<HttpResult>() {

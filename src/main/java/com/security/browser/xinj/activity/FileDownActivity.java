@@ -25,11 +25,14 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.b_2;
-import com.liulishuo.filedownloader.i;
-import com.liulishuo.filedownloader.o;
+import com.bumptech.glide.Glide;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.security.browser.xinj.R;
 import com.security.browser.xinj.api.ApiManager;
 import com.security.browser.xinj.api.ResultFunction;
@@ -89,7 +92,7 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
         appList.setAdapter(appAdapter=new AppAdapter());
     }
     private void loadApps() {
-        ApiManager.createRetrofit().getFamousApps(8,
+        ApiManager.getInstance().getFamousApps(8,
                 1,
                 6,
                 200001,
@@ -278,9 +281,9 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
         /**
          * 正在运行中的tasks
          */
-        private SparseArray<a_2> runningTasks = new SparseArray<>();
+        private SparseArray<BaseDownloadTask> runningTasks = new SparseArray<>();
 
-        private b_2 listener;
+        private FileDownloadConnectListener listener;
         private TaskDao taskDao;
         private List<TaskModel> taskList;
 
@@ -293,8 +296,8 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
             return SingletonHolder.manager;
         }
 
-        public void addRunningTask(a_2 task) {
-            runningTasks.put(task.f(), task);
+        public void addRunningTask(BaseDownloadTask task) {
+            runningTasks.put(task.getId(), task);
         }
 
         public void removeRunningTask(int id) {
@@ -302,35 +305,35 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
         }
 
         public void bindHolder(int taskId, TaskViewHolder holder) {
-            a_2 task = runningTasks.get(taskId);
+            BaseDownloadTask task = runningTasks.get(taskId);
             if (task != null) {
-                task.a(holder);
+                task.setTag(holder);
             }
         }
 
         public void registerListener(final WeakReference<FileDownActivity> activity) {
-            o.a().b();
+            FileDownloader.getImpl().bindService();
             if (listener != null) {
-                o.a().b(listener);
+                FileDownloader.getImpl().removeServiceConnectListener(listener);
             }
-            listener = new b_2() {
+            listener = new FileDownloadConnectListener() {
                 @Override
-                public void a() {
+                public void connected() {
                     if(activity!=null&&activity.get()!=null)activity.get().refreshTasks();
                 }
 
                 @Override
-                public void b() {
+                public void disconnected() {
                     if(activity!=null&&activity.get()!=null)activity.get().refreshTasks();
                 }
             };
 
-            o.a().a(listener);
+            FileDownloader.getImpl().addServiceConnectListener(listener);
 
         }
 
         public boolean isDownloaderRunning() {
-            return o.a().c();
+            return FileDownloader.getImpl().isServiceConnected();
         }
 
         public TaskModel getTask(int position) {
@@ -352,15 +355,15 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
         }
 
         public int getStatus(int id, String path) {
-            return o.a().a(id, path);
+            return FileDownloader.getImpl().getStatus(id, path);
         }
 
         public long getTotalBytes(int id) {
-            return o.a().c(id);
+            return FileDownloader.getImpl().getTotal(id);
         }
 
         public long getSoFarBytes(int id) {
-            return o.a().b(id);
+            return FileDownloader.getImpl().getSoFar(id);
         }
 
         public int getTaskCount() {
@@ -375,7 +378,7 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
             if (TextUtils.isEmpty(url) || TextUtils.isEmpty(path)) {
                 return null;
             }
-            int taskId = com.liulishuo.filedownloader.d.e.b(url, path);
+            int taskId = FileDownloadUtils.generateId(url, path);
             TaskModel model = findTaskById(taskId);
             if (model == null) {
                 model = taskDao.createTask(url, path, name);
@@ -387,7 +390,7 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
         }
 
         public String generatePath(String url) {
-            return TextUtils.isEmpty(url) ? null : com.liulishuo.filedownloader.d.e.b (url);
+            return TextUtils.isEmpty(url) ? null : FileDownloadUtils.getDefaultSaveFilePath(url);
         }
 
         public void removeTask(TaskModel model) {
@@ -435,7 +438,7 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
                 return null;
             }
 
-            int id = com.liulishuo.filedownloader.d.e.b(url, path);
+            int id = FileDownloadUtils.generateId(url, path);
             TaskModel model = new TaskModel();
             model.setId(id);
             model.setName(name);
@@ -452,7 +455,7 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
         public void deleteTask(int id) {
             db.delete(TaskDbHelper.TABLE_NAME, "id=?",
                     new String[]{String.valueOf(id)});
-            new com.liulishuo.filedownloader.services.e().b(id);
+            FileDownloadServiceProxy.getImpl().clearTaskData(id);
         }
     }
 
@@ -550,11 +553,11 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
      */
     private class DownloadTaskAdapter extends RecyclerView.Adapter {
 
-        private com.liulishuo.filedownloader.e downloadListener = new i() {
+        private FileDownloadListener downloadListener = new FileDownloadSampleListener() {
 
-            private TaskViewHolder checkCurrentHolder(a_2 task) {
-                final TaskViewHolder tag = (TaskViewHolder) task.v();
-                if (tag.taskId != task.f()) {
+            private TaskViewHolder checkCurrentHolder(BaseDownloadTask task) {
+                final TaskViewHolder tag = (TaskViewHolder) task.getTag();
+                if (tag.taskId != task.getId()) {
                     return null;
                 }
 
@@ -562,8 +565,8 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
             }
 
             @Override
-            protected void a(a_2 task, int soFarBytes, int totalBytes) {
-                super.a(task, soFarBytes, totalBytes);
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                super.pending(task, soFarBytes, totalBytes);
                 TaskViewHolder tag = checkCurrentHolder(task);
                 if (tag == null) {
                     return;
@@ -573,8 +576,8 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
             }
 
             @Override
-            protected void a(a_2 task) {
-                super.a(task);
+            protected void started(BaseDownloadTask task) {
+                super.started(task);
                 TaskViewHolder tag = checkCurrentHolder(task);
                 if (tag == null) {
                     return;
@@ -584,8 +587,8 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
             }
 
             @Override
-            protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-                super.a(task, etag, isContinue, soFarBytes, totalBytes);
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                 TaskViewHolder tag = checkCurrentHolder(task);
                 if (tag == null) {
                     return;
@@ -595,8 +598,8 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
             }
 
             @Override
-            protected void b(a_2 task, int soFarBytes, int totalBytes) {
-                super.b(task, soFarBytes, totalBytes);
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                super.progress(task, soFarBytes, totalBytes);
                 final TaskViewHolder tag = checkCurrentHolder(task);
                 if (tag == null) {
                     return;
@@ -606,38 +609,38 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
             }
 
             @Override
-            protected void a(a_2 task, Throwable e) {
-                super.a(task, e);
+            protected void error(BaseDownloadTask task, Throwable e) {
+                super.error(task, e);
                 TaskViewHolder tag = checkCurrentHolder(task);
                 if (tag == null) {
                     return;
                 }
-                tag.showNotDownloaded(-1, task.p(), task.r());
-                TaskManager.getInstance().removeRunningTask(task.f());
+                tag.showNotDownloaded(-1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
+                TaskManager.getInstance().removeRunningTask(task.getId());
             }
 
             @Override
-            protected void c(a_2 task, int soFarBytes, int totalBytes) {
-                super.c(task, soFarBytes, totalBytes);
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                super.paused(task, soFarBytes, totalBytes);
                 TaskViewHolder tag = checkCurrentHolder(task);
                 if (tag == null) {
                     return;
                 }
                 tag.showNotDownloaded(-2, soFarBytes,totalBytes);
                 tag.statusView.setText(R.string.tasks_manager_demo_status_paused);
-                TaskManager.getInstance().removeRunningTask(task.f());
+                TaskManager.getInstance().removeRunningTask(task.getId());
             }
 
             @Override
-            protected void c(a_2 task) {
-                super.c(task);
+            protected void completed(BaseDownloadTask task) {
+                super.completed(task);
                 TaskViewHolder tag = checkCurrentHolder(task);
                 if (tag == null) {
                     return;
                 }
 
                 tag.showCompleted();
-                TaskManager.getInstance().removeRunningTask(task.f());
+                TaskManager.getInstance().removeRunningTask(task.getId());
                 ApkInstaller.installApk(FileDownActivity.this,new File(TaskManager.getInstance().getTask(tag.position).getPath()),false);
             }
         };
@@ -647,7 +650,7 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
             public void onClick(View v) {
                 if (v.getTag() != null) {
                     TaskViewHolder holder = (TaskViewHolder) v.getTag();
-                    o.a().a(holder.taskId);
+                    FileDownloader.getImpl().pause(holder.taskId);
                     TaskModel task = TaskManager.getInstance().getTask(holder.position);
                     boolean delete = new File(task.getPath() + ".temp").delete();
                     DebugLog.logError("path = "+task.getPath()+" delete = "+delete);
@@ -667,20 +670,20 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
                     TaskViewHolder viewHolder = (TaskViewHolder) v.getTag(R.id.task_action_one);
                     String tag = (String) v.getTag(R.id.task_action_two);
                     if("暂停".equals(tag)){
-                        o.a().a(viewHolder.taskId);
+                        FileDownloader.getImpl().pause(viewHolder.taskId);
                     }else if("开始".equals(tag)){
                         final TaskModel taskModel = TaskManager.getInstance().getTask
                                 (viewHolder.position);
-                        a_2 task = o.a()
-                                .a(taskModel.getUrl())
-                                .a(taskModel.getPath())
-                                .a(100)
-                                .a(downloadListener);
+                        BaseDownloadTask task = FileDownloader.getImpl()
+                                .create(taskModel.getUrl())
+                                .setPath(taskModel.getPath())
+                                .setCallbackProgressTimes(100)
+                                .setListener(downloadListener);
 
                         TaskManager.getInstance().addRunningTask(task);
                         TaskManager.getInstance().bindHolder(viewHolder.taskId, viewHolder);
 
-                        task.d();
+                        task.start();
                     }else if("安装".equals(tag)){
                         viewHolder.actionButton.setEnabled(true);
                         ApkInstaller.installApk(context,new File(TaskManager.getInstance().getTask(viewHolder.position).getPath()),false);
@@ -758,7 +761,7 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
                     // 开始任务执行下载
                     holder.showDownloading(status, TaskManager.getInstance().getSoFarBytes(taskModel.getId()), TaskManager.getInstance().getTotalBytes(taskModel.getId()));
                 } else if (!new File(taskModel.getPath()).exists() &&
-                        !new File(com.liulishuo.filedownloader.d.e.d(taskModel.getPath())).exists()) {
+                        !new File(FileDownloadUtils.getTempPath(taskModel.getPath())).exists()) {
 
                     // 显示初始状态
                     holder.showNotDownloaded(status, 0, 0);
@@ -829,12 +832,12 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
                 holder.nameView.setText(appInfo.name);
                 holder.installButton.setTag(appInfo.path);
                 DebugLog.logError(" position = "+appInfo.icon);
-                e_2.a(FileDownActivity.this)
-                        .a(appInfo.icon)
-                        .a(R.mipmap.file_type_apk)
-                        .c()
-                        .b(R.mipmap.file_type_apk)
-                        .a(holder.iconView);
+                Glide.with(FileDownActivity.this)
+                        .load(appInfo.icon)
+                        .placeholder(R.mipmap.file_type_apk)
+                        .centerCrop()
+                        .error(R.mipmap.file_type_apk)
+                        .into(holder.iconView);
                 holder.installButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -1,7 +1,5 @@
 package com.security.browser.xinj.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class InitialPageRunnable implements Runnable {
     private final InitialPageActivity activity;
 
@@ -14,7 +12,6 @@ final class InitialPageRunnable implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.activity.navigateToMain();
     }

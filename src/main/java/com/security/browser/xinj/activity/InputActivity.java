@@ -378,7 +378,7 @@ public class InputActivity extends BaseActivity<InputBinding> implements View.On
                     DebugLog.logError("keyWord = " + keyWord);
                     // The built request URL decides which response parser runs below.
                     if (keyWord.contains("sm.cn")){
-                        ApiManager.createRetrofit()
+                        ApiManager.getInstance()
                                 .getFromUrl(keyWord)
                                 .subscribeOn(Schedulers.io())//订阅事件要在新的线程中工作
                                 .observeOn(AndroidSchedulers.mainThread())//回调事件处理，在主线程中
@@ -430,7 +430,7 @@ public class InputActivity extends BaseActivity<InputBinding> implements View.On
                                     }
                                 });
                     }else {
-                        ApiManager.createRetrofit()
+                        ApiManager.getInstance()
                                 .getFromUrl(keyWord)
                                 .subscribeOn(Schedulers.io())//订阅事件要在新的线程中工作
                                 .observeOn(AndroidSchedulers.mainThread())//回调事件处理，在主线程中

@@ -588,8 +588,8 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
                 DebugLog.logError("host = " + host);
                 Glide.with(MainActivity.this)
                         .load(host)
-                        .c()
-                        .b(R.mipmap.ic_browser)
+                        .centerCrop()
+                        .error(R.mipmap.ic_browser)
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .into(favicon);
             } catch (MalformedURLException e) {

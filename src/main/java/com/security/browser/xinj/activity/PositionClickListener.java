@@ -2,8 +2,6 @@ package com.security.browser.xinj.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class PositionClickListener implements View.OnClickListener {
     private final MainActivity.TabPagerAdapter adapter;
     private final int position;
@@ -18,7 +16,6 @@ final class PositionClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.adapter.selectTab(this.position, view);
     }

@@ -239,9 +239,19 @@ public class SettingActivity extends BaseActivity<SettingActivityBinding> implem
         return R.layout.activity_setting;
     }
 
+    /**
+     * The user agents of ua_name 0 to 3; BrowserView.init gives a new tab the stored one.
+     */
+    public static final String[] USER_AGENTS = {
+            "Mozilla/5.0 (Linux; Android; Build/MXB48T; TXBrowser;) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/46.0.2490.76 Mobile Safari/537.36",
+            "Mozilla/5.0 (Linux; Build/MXB48T; TXBrowser;) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/46.0.2490.76 Mobile Safari/537.36 (TXBrowser)",
+            "Mozilla/5.0 (iPhone; CPU iPhone OS 9_2 like Mac OS X; TXBrowser;) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/46.0.2490.76 Mobile Safari/537.36 (TXBrowser)",
+            "Mozilla/5.0 (iPad; CPU iPhone OS 9_2 like Mac OS X; TXBrowser) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/46.0.2490.76 Mobile Safari/537.36 (TXBrowser)"
+    };
+
     @Override
     protected void initView() {
-        setSupportActionBar(binding.engineInclude.toolbar);
+        setSupportActionBar(binding.toolbarInclude.toolbar);
         binding.setToolbarModel(new ToolbarModel("设置"));
         engineText = binding.engineText;
         uaText = binding.uaText;
@@ -345,7 +355,7 @@ public class SettingActivity extends BaseActivity<SettingActivityBinding> implem
                 PrefsUtil.putPref(context, "ua_name", uaIndex);
                 // The new user agent is applied at once to every tab open in MainActivity.
                 for(int i = 0; i < MainActivity.tabs.size(); i++) {
-                    MainActivity.tabs.get(i).webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Android; Build/MXB48T; TXBrowser;) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/46.0.2490.76 Mobile Safari/537.36");
+                    MainActivity.tabs.get(i).webView.getSettings().setUserAgentString(USER_AGENTS[uaIndex]);
                 }
                 break;
             case R.id.ll_ua_sougou:
@@ -354,7 +364,7 @@ public class SettingActivity extends BaseActivity<SettingActivityBinding> implem
                 uaIndex = 1;
                 PrefsUtil.putPref(context, "ua_name", uaIndex);
                 for(int i = 0; i < MainActivity.tabs.size(); i++) {
-                    MainActivity.tabs.get(i).webView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; Build/MXB48T; TXBrowser;) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/46.0.2490.76 Mobile Safari/537.36 (TXBrowser)");
+                    MainActivity.tabs.get(i).webView.getSettings().setUserAgentString(USER_AGENTS[uaIndex]);
                 }
                 break;
             case R.id.ll_ua_shenma:
@@ -363,7 +373,7 @@ public class SettingActivity extends BaseActivity<SettingActivityBinding> implem
                 uaIndex = 2;
                 PrefsUtil.putPref(context, "ua_name", uaIndex);
                 for(int i = 0; i < MainActivity.tabs.size(); i++) {
-                    MainActivity.tabs.get(i).webView.getSettings().setUserAgentString("Mozilla/5.0 (iPhone; CPU iPhone OS 9_2 like Mac OS X; TXBrowser;) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/46.0.2490.76 Mobile Safari/537.36 (TXBrowser)");
+                    MainActivity.tabs.get(i).webView.getSettings().setUserAgentString(USER_AGENTS[uaIndex]);
                 }
                 break;
             case R.id.ll_ua_biying:
@@ -372,7 +382,7 @@ public class SettingActivity extends BaseActivity<SettingActivityBinding> implem
                 uaIndex = 3;
                 PrefsUtil.putPref(context, "ua_name", uaIndex);
                 for(int i = 0; i < MainActivity.tabs.size(); i++) {
-                    MainActivity.tabs.get(i).webView.getSettings().setUserAgentString("Mozilla/5.0 (iPad; CPU iPhone OS 9_2 like Mac OS X; TXBrowser) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/46.0.2490.76 Mobile Safari/537.36 (TXBrowser)");
+                    MainActivity.tabs.get(i).webView.getSettings().setUserAgentString(USER_AGENTS[uaIndex]);
                 }
                 break;
             default:

@@ -2,8 +2,6 @@ package com.security.browser.xinj.activity;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 final class ViewClickListener implements View.OnClickListener {
     private final MainActivity.TabPagerAdapter adapter;
     private final View tabView;
@@ -20,7 +18,6 @@ final class ViewClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.adapter.onCloseTabClick(this.tabView, this.position, view);
     }

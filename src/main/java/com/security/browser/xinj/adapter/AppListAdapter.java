@@ -16,6 +16,7 @@ import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import top.zibin.luban.Luban;
 
 public class AppListAdapter extends BaseAdapter {
 
@@ -71,8 +72,8 @@ public class AppListAdapter extends BaseAdapter {
         // subscribe gets only an onNext action, and in RxJava 1 an error reaching it throws.
         // Errors are logged first, then turned into an empty completion, leaving the icon as
         // inflated.
-        top.zibin.luban.a.b(context).a(new File(path + app.pathmd5)).a(3)
-                .a().subscribeOn(Schedulers.io())
+        Luban.get(context).load(new File(path + app.pathmd5)).putGear(3)
+                .asObservable().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(StackTraceLogger.getInstance())
                 .onErrorResumeNext(EmptyErrorFunc.getInstance())

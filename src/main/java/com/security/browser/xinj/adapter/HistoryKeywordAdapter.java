@@ -131,9 +131,9 @@ public class HistoryKeywordAdapter extends RecyclerView.Adapter {
     }
 
     private void clearAll() {
-        // The list handed to the store still holds the null placeholder. After clear the count is
-        // 0, so the clear-all row disappears as well.
-        keywordStore.removeAll(historyKeywords);
+        // The null placeholder at row 0 is left out of the list handed to the store. After clear
+        // the count is 0, so the clear-all row disappears as well.
+        keywordStore.removeAll(historyKeywords.subList(1, historyKeywords.size()));
         historyKeywords.clear();
         notifyDataSetChanged();
     }

@@ -44,6 +44,12 @@ public class HomeNewsAdapter extends RecyclerView.Adapter implements View.OnClic
         void onItemClick(View view, HomeNewTypeEntry data);
     }
 
+    public HomeNewsAdapter(List<HomeNewTypeEntry> newsList, LayoutInflater inflater, OnNewsItemClickListener listener) {
+        this.newsList = newsList;
+        this.inflater = inflater;
+        this.listener = listener;
+    }
+
     static class NewsViewHolder extends RecyclerView.ViewHolder {
         private ViewDataBinding binding;
         public NewsViewHolder(View itemView) {
@@ -217,7 +223,7 @@ public class HomeNewsAdapter extends RecyclerView.Adapter implements View.OnClic
     public static void loadImage(ImageView view, String uri) {
         Glide.with(view.getContext())
                 .load(uri)
-                .c()
+                .centerCrop()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(view);
     }

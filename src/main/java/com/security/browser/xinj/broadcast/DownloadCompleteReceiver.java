@@ -40,7 +40,7 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
                 // BrowserBridge.getUpdateHash(). On a mismatch the file stays where it is and
                 // nothing else happens.
                 if (fileMd5.equals(assetsMd5)) {
-                    ApkInstaller.install(context, file, true);
+                    ApkInstaller.installApk(context, file, true);
                 }
             }
     }

@@ -59,12 +59,13 @@ import com.security.browser.xinj.util.DebugLog;
 import com.security.browser.xinj.util.ImageUtil;
 import com.security.browser.xinj.widgets.BrowserView;
 import com.security.browser.xinj.widgets.uc.UcNewsHeaderPagerBehavior;
+import com.trello.rxlifecycle.components.support.RxFragment;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class BrowserFragment extends com.trello.rxlifecycle.components.support.a implements View.OnClickListener {
+public class BrowserFragment extends RxFragment implements View.OnClickListener {
 
 
     private GridView gridView;
@@ -180,7 +181,7 @@ public class BrowserFragment extends com.trello.rxlifecycle.components.support.a
         viewPager.setAdapter(cpuPagerAdapter);
         cpuPagerAdapter.setPageListener(new CpuPagerAdapter.PageListener() {
             @Override
-            public void onUrlClick(WebView webView, String url) {
+            public void onUrlOverride(WebView webView, String url) {
                 loadUrlAndStop(webView, url);
             }
         });
