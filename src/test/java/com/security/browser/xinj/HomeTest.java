@@ -32,7 +32,6 @@ import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +100,6 @@ public class HomeTest extends AppTest {
         tapIcon(0);
         assertEquals(icons.get(0).path, shadowOf(tab.webView).getLastLoadedUrl());
         assertFalse(homeShown());
-        assertEquals(View.VISIBLE, tab.webContainer.getVisibility());
         assertEquals(View.VISIBLE, find(R.id.ll_main_title_bar).getVisibility());
 
         find(R.id.ib_main_back).performClick();

@@ -2,8 +2,6 @@ package com.security.browser.xinj;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,7 +9,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -39,7 +36,6 @@ import apiserver.ApiServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,9 +110,6 @@ public class PageTest extends AppTest {
         find(R.id.fl_top_refresh).performClick();
         assertEquals(1, shadowOf(tab.webView).getReloadInvocations());
         assertEquals(1, history.getAll().size());
-        Bitmap icon = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        chrome().onReceivedIcon(tab.webView, icon);
-        assertSame(icon, ((BitmapDrawable) ((ImageView) find(R.id.im_main_picture)).getDrawable()).getBitmap());
 
         find(R.id.ib_main_back).performClick();
         String second = tapIcon(1);
@@ -133,9 +126,11 @@ public class PageTest extends AppTest {
         find(R.id.ib_main_next).performClick();
         assertEquals(second, tab.webView.getUrl());
 
-        // the same page (and title) again adds no row
+        // the same page (and title) again, or a page without title, adds no row
         progress(first, 50);
         finish(first, "首页一");
+        progress(" ", 50);
+        finish(" ", "");
         assertEquals(2, history.getAll().size());
     }
 

@@ -1,0 +1,135 @@
+package com.security.browser.xinj;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.security.browser.xinj.activity.MainActivity;
+import com.security.browser.xinj.browse.BrowserFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The tab previews of the bottom bar's page button: new, select, close, close all. */
+public class TabsTest extends AppTest {
+
+    private MainActivity main;
+
+    private void click(int id) {
+        main.findViewById(id).performClick();
+        idle(10);
+    }
+
+    /** The page on screen in the current tab, as the web engine reports it. */
+    private void page(String name) {
+        BrowserFragment tab = MainActivity.tabs.get(MainActivity.tabs.size() - 1);
+        shadowOf(tab.webView).pushEntryToHistory(ApiServer.start().baseUrl() + name);
+        shadowOf(tab.webView).getWebChromeClient().onReceivedTitle(tab.webView, name);
+    }
+
+    private View preview(int position) {
+        ViewPager pager = (ViewPager) main.findViewById(R.id.card_viewPager);
+        pager.setCurrentItem(position, false);
+        idle(10);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View item = pager.getChildAt(i);
+            if (item.getLeft() == pager.getScrollX()) {
+                return item;
+            }
+        }
+        throw new AssertionError("no preview " + position);
+    }
+
+    private String previewTitle(int position) {
+        return ((TextView) preview(position).findViewById(R.id.tv_adapter_txt)).getText().toString();
+    }
+
+    private boolean previewsShown() {
+        return main.findViewById(R.id.ll_main_window).getVisibility() == View.VISIBLE
+                && main.findViewById(R.id.ll_main_center).getVisibility() == View.GONE;
+    }
+
+    private String count() {
+        return ((TextView) main.findViewById(R.id.tv_main_page)).getText().toString();
+    }
+
+    @Test
+    public void previewsShowEachTabAndSelectOrCloseIt() {
+        main = launch();
+        page("a.html");
+        click(R.id.ib_main_page);
+        assertEquals(true, previewsShown());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.card_viewPager)).getAdapter().getCount());
+        assertEquals("a.html", previewTitle(0));
+
+        click(R.id.ll_main_new_tab);
+        assertFalse(previewsShown());
+        assertEquals("2", count());
+        page("b.html");
+        click(R.id.ib_main_page);
+        assertEquals("b.html", previewTitle(1));
+
+        preview(0).findViewById(R.id.iv_adapter_window).performClick();
+        idle(10);
+        assertFalse(previewsShown());
+        assertEquals("a.html", ((TextView) main.findViewById(R.id.tv_man_url)).getText().toString());
+        assertFalse(MainActivity.tabs.get(0).isHidden());
+        assertEquals(true, MainActivity.tabs.get(1).isHidden());
+
+        click(R.id.ib_main_page);
+        preview(1).findViewById(R.id.ib_adapter_info).performClick();
+        idle(600);
+        assertEquals(1, MainActivity.tabs.size());
+        assertEquals("1", count());
+        assertEquals("a.html", previewTitle(0));
+
+        click(R.id.ll_main_new_tab);
+        click(R.id.ib_main_page);
+        click(R.id.ll_main_delete_all);
+        assertEquals(1, MainActivity.tabs.size());
+        assertEquals("1", count());
+        assertFalse(previewsShown());
+        assertEquals(View.VISIBLE, MainActivity.tabs.get(0).mainContainer.getVisibility());
+    }
+
+    @Test
+    public void aFourthTabIsRefusedWithAToast() {
+        main = launch();
+        for (int i = 0; i < 2; i++) {
+            click(R.id.ib_main_page);
+            click(R.id.ll_main_new_tab);
+        }
+        assertEquals("3", count());
+        click(R.id.ib_main_page);
+        click(R.id.ll_main_new_tab);
+        assertEquals(3, MainActivity.tabs.size());
+        assertEquals("窗口数已上限!", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, previewsShown());
+    }
+
+    @Test
+    public void closingTheLastTabOpensAFreshOne() {
+        main = launch();
+        BrowserFragment old = MainActivity.tabs.get(0);
+        page("a.html");
+        click(R.id.ib_main_page);
+        preview(0).findViewById(R.id.ib_adapter_info).performClick();
+        idle(600);
+        assertEquals(1, MainActivity.tabs.size());
+        BrowserFragment fresh = MainActivity.tabs.get(0);
+        assertNotSame(old, fresh);
+        assertFalse(previewsShown());
+        assertEquals("1", count());
+        idle(10);
+        assertSame(fresh, main.getSupportFragmentManager().findFragmentByTag(fresh.getTag()));
+        assertEquals(View.VISIBLE, fresh.mainContainer.getVisibility());
+    }
+}
