@@ -24,6 +24,7 @@ public class RetrofitClient {
             okHttpClient.addInterceptor(interceptor).build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(ApiConfig.baseUrl)
+                    .client(okHttpClient.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
