@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -40,7 +41,11 @@ public abstract class AppTest {
 
     @BeforeClass
     public static void startServer() {
-        ApiServer.start();
+        // The engines' suggestion requests (plain http) go to the stand-in as an HTTP proxy, so no
+        // test reaches the internet.
+        URI server = URI.create(ApiServer.start().baseUrl());
+        System.setProperty("http.proxyHost", server.getHost());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     @Before

@@ -47,11 +47,6 @@ public class InputTest extends AppTest {
     private ShadowActivity.IntentForResult started;
     private InputActivity input;
 
-    @Before
-    public void routeSuggestionsToStandIn() {
-        proxy(URI.create(ApiServer.start().baseUrl()).getPort());
-    }
-
     private static void proxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
@@ -231,6 +226,7 @@ public class InputTest extends AppTest {
             assertSame(before, list().getAdapter());
         } finally {
             bad.stop(0);
+            startServer();
         }
     }
 

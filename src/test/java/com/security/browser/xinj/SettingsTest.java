@@ -27,10 +27,6 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void settingsPickEngineAndUserAgentForNewScreensAndTabsAndOpenTheirScreens() {
-        // The input screen asks the engine for suggestions: through the API stand-in as HTTP proxy.
-        URI server = URI.create(ApiServer.start().baseUrl());
-        System.setProperty("http.proxyHost", server.getHost());
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         MainActivity main = launch();
         SettingActivity settings = open(main, menu(main, R.id.ll_pop_menu_setting), SettingActivity.class);
         Window engines = dialog(row(settings, "搜索引擎"));
