@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -71,6 +72,8 @@ public class FeedbackUpdateTest extends AppTest {
 
     @Test
     public void feedbackPostsTitleContentAndDeviceFieldsAndShowsTheServersMessage() {
+        // the device's part: its id, which the feedback reports as imei
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         FeedbackActivity feedback = openFromSettings("意见反馈", FeedbackActivity.class);
         assertEquals("提交成功", submit(feedback, " 标题 ", "好用"));
         String q = "?imei=" + ApkInstaller.getDeviceId(app) + "&major=1&minor=6&area=200001";

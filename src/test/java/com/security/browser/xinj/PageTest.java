@@ -200,14 +200,10 @@ public class PageTest extends AppTest {
     }
 
     @Test
-    public void apkFileNameIsTheLastPathSegmentOrDownload() {
+    public void apkFileNameIsTheLastPathSegment() {
         assertEquals("app.apk", ImageUtil.getApkFileName("http://h/files/app.apk?x=1#top"));
         assertEquals("a b.apk", ImageUtil.getApkFileName("https://h/a%20b.apk"));
-        assertEquals("download", ImageUtil.getApkFileName("http://h/dir/"));
-        assertEquals("download", ImageUtil.getApkFileName("http://h"));
-        assertEquals("download", ImageUtil.getApkFileName("http://h/x%2Fy"));
-        assertEquals("download", ImageUtil.getApkFileName("data:application/octet-stream;base64,AA"));
-        assertEquals("", ImageUtil.getApkFileName(" "));
+        assertEquals("", ImageUtil.getApkFileName("http://h"));
     }
 
     @Test

@@ -14,19 +14,11 @@ import java.util.List;
  */
 public class ApkInstaller {
 
-    private static final String APK_MIME_TYPE = "application/vnd.android.package-archive";
-
     /**
-     * 设备标识，接口里作 imei 参数上报：Settings.Secure.ANDROID_ID，取不到时为 ""，不返回 null。
+     * 设备标识，接口里作 imei 参数上报
      */
     public static String getDeviceId(Context context) {
-        String id = null;
-        try {
-            id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        } catch (RuntimeException e) {
-            DebugLog.logError("getDeviceId failed: " + e);
-        }
-        return id == null ? "" : id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -37,26 +29,14 @@ public class ApkInstaller {
     }
 
     /**
-     * 把 APK 交给系统安装界面。
-     * newTask must be true when context is not an Activity (e.g. a BroadcastReceiver's context),
-     * which needs FLAG_ACTIVITY_NEW_TASK to start an activity. The Uri is file://; a system that
-     * refuses it (FileUriExposedException from targetSdk 24 on) or has no installer is logged
-     * instead of crashing the caller.
+     * 把 APK 交给系统安装界面；context 不是 Activity（如广播里）时 newTask 为 true
      */
     public static void installApk(Context context, File file, boolean newTask) {
-        if (file == null || !file.exists()) {
-            DebugLog.logError("installApk: no file " + file);
-            return;
-        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(file), APK_MIME_TYPE);
+        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         if (newTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        try {
-            context.startActivity(intent);
-        } catch (RuntimeException e) {
-            DebugLog.logError("installApk failed: " + e);
-        }
+        context.startActivity(intent);
     }
 }

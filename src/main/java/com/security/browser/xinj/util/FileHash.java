@@ -14,13 +14,9 @@ public class FileHash {
     private static final char[] HEX = "0123456789abcdef".toCharArray();
 
     /**
-     * 计算文件的 MD5，返回小写十六进制（32 位）。
-     * A missing or unreadable file gives "", never null, so callers can call equals on the result.
+     * 计算文件的 MD5，返回小写十六进制（32 位）；读不到文件时为 ""（调用方直接 equals 比较）
      */
     public static String fileMd5(String path) {
-        if (path == null) {
-            return "";
-        }
         InputStream in = null;
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");

@@ -18,10 +18,8 @@ public class ShortcutHelper {
     private static final String ACTION_INSTALL_SHORTCUT = "com.android.launcher.action.INSTALL_SHORTCUT";
 
     /**
-     * 在桌面加一个快捷方式，点开后用 MainActivity 打开 url。
-     * API 26+ asks the launcher through ShortcutManager (the user confirms; the id is the url, so
-     * the same page is not pinned twice); older systems get the launcher's INSTALL_SHORTCUT
-     * broadcast.
+     * 在桌面加一个快捷方式，点开后用 MainActivity 打开 url：8.0 起经 ShortcutManager（id 为 url），
+     * 之前发桌面的 INSTALL_SHORTCUT 广播
      */
     @SuppressWarnings("deprecation")
     public static void installResourceShortcut(Context context, int iconRes, String name, String url) {
@@ -30,17 +28,12 @@ public class ShortcutHelper {
         shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ShortcutManager manager = context.getSystemService(ShortcutManager.class);
-            if (manager == null || !manager.isRequestPinShortcutSupported()) {
-                DebugLog.logError("installResourceShortcut: pinning not supported");
-                return;
-            }
             ShortcutInfo info = new ShortcutInfo.Builder(context, url)
                     .setShortLabel(name)
                     .setIcon(Icon.createWithResource(context, iconRes))
                     .setIntent(shortcutIntent)
                     .build();
-            manager.requestPinShortcut(info, null);
+            context.getSystemService(ShortcutManager.class).requestPinShortcut(info, null);
         } else {
             Intent install = new Intent(ACTION_INSTALL_SHORTCUT);
             install.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);

@@ -18,9 +18,6 @@ public class TimeFormat {
      * 不到 30 天: "N天前"；更早: "yyyy-MM-dd"。N 向下取整。
      */
     public static String timeAgo(Date date) {
-        if (date == null) {
-            return "";
-        }
         long diff = System.currentTimeMillis() - date.getTime();
         if (diff < MINUTE) {
             return "刚刚";
