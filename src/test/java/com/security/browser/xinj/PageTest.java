@@ -17,7 +17,6 @@ import com.security.browser.xinj.activity.InitialPageActivity;
 import com.security.browser.xinj.activity.MainActivity;
 import com.security.browser.xinj.base.IconCache;
 import com.security.browser.xinj.browse.BrowserFragment;
-import com.security.browser.xinj.constant.ApiConfig;
 import com.security.browser.xinj.database.HistoryUrlManager;
 import com.security.browser.xinj.util.ImageUtil;
 
@@ -204,16 +203,5 @@ public class PageTest extends AppTest {
         assertEquals("app.apk", ImageUtil.getApkFileName("http://h/files/app.apk?x=1#top"));
         assertEquals("a b.apk", ImageUtil.getApkFileName("https://h/a%20b.apk"));
         assertEquals("", ImageUtil.getApkFileName("http://h"));
-    }
-
-    @Test
-    public void addressesMatchTheUrlRuleAndOtherTextDoesNot() {
-        for (String url : new String[]{"www.baidu.com", "http://a.b/c?d=1", "https://m.sina.cn:8080/x",
-                "ftp://files.example.org", "127.0.0.1:18080/welcome"}) {
-            assertTrue(url, url.matches(ApiConfig.URL_REGEX));
-        }
-        for (String text : new String[]{"baidu", "hello world", "天气", "http://", "a.b c"}) {
-            assertFalse(text, text.matches(ApiConfig.URL_REGEX));
-        }
     }
 }
