@@ -27,10 +27,7 @@ public class CpuInfoManager {
      * when called on the main thread, otherwise posted to the main looper.
      */
     public static void getCpuInfoUrl(Context context, String appId, int channelId, final UrlListener listener) {
-        if (listener == null) {
-            return;
-        }
-        final String url = CHANNEL_BASE + channelId + "/" + Uri.encode(appId == null ? "" : appId);
+        final String url = CHANNEL_BASE + channelId + "/" + Uri.encode(appId);
         if (Looper.myLooper() == Looper.getMainLooper()) {
             listener.onUrl(url);
         } else {

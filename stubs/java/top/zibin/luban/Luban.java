@@ -1,7 +1,8 @@
 /*
  * Stand-in for the image-compression library top.zibin.luban (Luban), which is not served on
  * Maven Central. Only what the app calls: get(Context).load(File).putGear(int).asObservable().
- * It really compresses: decodes the image sampled down so its longer side fits the gear's limit,
+ * It really compresses: decodes the image sampled down so its longer side fits the third gear's limit
+ * (the only gear the app asks for),
  * writes it as JPEG into the context's cache dir and emits that file.
  */
 package top.zibin.luban;
@@ -21,14 +22,11 @@ import rx.Observable;
 import rx.functions.Func0;
 
 public class Luban {
-    public static final int FIRST_GEAR = 1;
-    public static final int THIRD_GEAR = 3;
 
     private static final AtomicLong COUNTER = new AtomicLong();
 
     private final File cacheDir;
     private File source;
-    private int gear = THIRD_GEAR;
 
     private Luban(File cacheDir) {
         this.cacheDir = cacheDir;
@@ -43,16 +41,17 @@ public class Luban {
         return this;
     }
 
+    /** The app asks for gear 3 only, which is what asObservable does. */
     public Luban putGear(int gear) {
-        this.gear = gear;
         return this;
     }
 
     /** Compresses when subscribed; emits the JPEG file, or errors for a missing or undecodable image. */
     public Observable<File> asObservable() {
         final File file = source;
-        final int maxSide = gear == FIRST_GEAR ? 640 : 1280;
-        final int quality = gear == FIRST_GEAR ? 50 : 60;
+        // the third gear: longer side at most 1280, JPEG quality 60
+        final int maxSide = 1280;
+        final int quality = 60;
         return Observable.defer(new Func0<Observable<File>>() {
             @Override
             public Observable<File> call() {
