@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -38,6 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
 
     protected Application app;
+    /** The started MainActivity's controller, for what the system does to it (turning the phone). */
+    protected ActivityController<MainActivity> mainController;
 
     @BeforeClass
     public static void startServer() {
@@ -106,6 +109,7 @@ public abstract class AppTest {
         idle(1000);
         assertTrue(splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return mainController.get();
     }
 }

@@ -1,17 +1,21 @@
 package com.security.browser.xinj;
 
+import android.content.res.Configuration;
 import android.databinding.DataBindingUtil;
 import android.view.View;
 import android.widget.GridView;
 
 import com.security.browser.xinj.activity.MainActivity;
+import com.security.browser.xinj.browse.BrowserFragment;
 import com.security.browser.xinj.databinding.ItemHomeBannerBinding;
 import com.security.browser.xinj.model.IconInfo;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 public class StartTest extends AppTest {
 
@@ -27,5 +31,20 @@ public class StartTest extends AppTest {
         assertEquals(first.name, row.nameText.getText().toString());
         assertNotNull(row.bannerImage.getDrawable());
         assertEquals(View.VISIBLE, MainActivity.tabs.get(0).mainContainer.getVisibility());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheMainScreenAndItsTabs() {
+        MainActivity main = launch();
+        BrowserFragment tab = MainActivity.tabs.get(0);
+        Configuration turned = new Configuration(main.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = main.getResources().getConfiguration().screenHeightDp;
+        turned.screenHeightDp = main.getResources().getConfiguration().screenWidthDp;
+        mainController.configurationChange(turned);
+        assertSame(main, mainController.get());
+        assertFalse(main.isFinishing());
+        assertSame(tab, main.getSupportFragmentManager().findFragmentByTag(tab.getTag()));
+        assertFalse(tab.isHidden());
     }
 }

@@ -100,6 +100,36 @@ public class TabsTest extends AppTest {
         assertEquals(View.VISIBLE, MainActivity.tabs.get(0).mainContainer.getVisibility());
     }
 
+    /** Closes the preview of the current tab, then uses the bar and the menu on the tab shown. */
+    private void closeCurrentAndUseTheMenu(int position, BrowserFragment staying) {
+        click(R.id.ib_main_page);
+        preview(position).findViewById(R.id.ib_adapter_info).performClick();
+        idle(600);
+        click(R.id.ll_main_back);
+        assertSame(staying, MainActivity.tabs.get(0));
+        assertFalse(staying.isHidden());
+        click(R.id.ib_main_menu);
+        assertEquals(true, shadowOf(app).getLatestPopupWindow().isShowing());
+        shadowOf(app).getLatestPopupWindow().dismiss();
+    }
+
+    @Test
+    public void closingTheCurrentTabShowsANeighbour() {
+        main = launch();
+        BrowserFragment first = MainActivity.tabs.get(0);
+        click(R.id.ib_main_page);
+        click(R.id.ll_main_new_tab);
+        closeCurrentAndUseTheMenu(1, first);
+
+        click(R.id.ib_main_page);
+        click(R.id.ll_main_new_tab);
+        BrowserFragment second = MainActivity.tabs.get(1);
+        click(R.id.ib_main_page);
+        preview(0).findViewById(R.id.iv_adapter_window).performClick();
+        idle(10);
+        closeCurrentAndUseTheMenu(0, second);
+    }
+
     @Test
     public void aFourthTabIsRefusedWithAToast() {
         main = launch();

@@ -664,6 +664,9 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
                         refreshTabsCache();
                         addNewTab();
                         switchToolbar(false);
+                    } else {
+                        // The tab shown stays current; closing it shows its neighbour.
+                        switchTab(position < currentIndex || currentIndex == tabs.size() ? currentIndex - 1 : currentIndex);
                     }
                 }
 
