@@ -1,14 +1,12 @@
 /*
  * Stand-in for the ad/content SDK class com.baidu.mobads.CpuInfoManager, which is not available
  * here. Only what the app calls: getCpuInfoUrl(...) and the UrlListener callback. It builds the
- * content-channel page URL from the channel id and app id and hands it back on the main thread.
+ * content-channel page URL from the channel id and app id and hands it back.
  */
 package com.baidu.mobads;
 
 import android.content.Context;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 public class CpuInfoManager {
 
@@ -22,21 +20,8 @@ public class CpuInfoManager {
     private CpuInfoManager() {
     }
 
-    /**
-     * Hands the URL of channel {@code channelId} for {@code appId} to {@code listener}: directly
-     * when called on the main thread, otherwise posted to the main looper.
-     */
-    public static void getCpuInfoUrl(Context context, String appId, int channelId, final UrlListener listener) {
-        final String url = CHANNEL_BASE + channelId + "/" + Uri.encode(appId);
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            listener.onUrl(url);
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onUrl(url);
-                }
-            });
-        }
+    /** Hands the URL of channel {@code channelId} for {@code appId} to {@code listener}. */
+    public static void getCpuInfoUrl(Context context, String appId, int channelId, UrlListener listener) {
+        listener.onUrl(CHANNEL_BASE + channelId + "/" + Uri.encode(appId));
     }
 }

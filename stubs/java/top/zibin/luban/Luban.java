@@ -65,7 +65,7 @@ public class Luban {
     }
 
     private File compress(File file, int maxSide, int quality) throws IOException {
-        if (file == null || !file.isFile()) {
+        if (!file.isFile()) {
             throw new FileNotFoundException("no image file: " + file);
         }
         BitmapFactory.Options bounds = new BitmapFactory.Options();

@@ -179,12 +179,12 @@ public class InputTest extends AppTest {
     public void suggestionsOfBothFormsBecomeRowsAndATapSubmits() {
         open(false);
         type("rain");
-        assertEquals("[rain天气, rain新闻, rain百科]", words());
+        assertEquals("[rain, rainfall, rainbow, raincoat, rainforest]", words());
         pick(R.id.ll_searchengine_shenma);
-        type("snow");
-        assertEquals("[snow天气, snow新闻, snow百科]", words());
+        type("天气");
+        assertEquals("[天气预报, 天气预报15天, 天气预报一周]", words());
         row(1).findViewById(R.id.ll_lenov_click).performClick();
-        assertEquals("https://www.baidu.com/s?wd=snow%E6%96%B0%E9%97%BB", result());
+        assertEquals("https://www.baidu.com/s?wd=%E5%A4%A9%E6%B0%94%E9%A2%84%E6%8A%A515%E5%A4%A9", result());
     }
 
     @Test
@@ -194,7 +194,7 @@ public class InputTest extends AppTest {
         for (int engine : new int[]{R.id.ll_searchengine_so, R.id.ll_searchengine_shenma}) {
             pick(engine);
             RecyclerView.Adapter before = list().getAdapter();
-            type("empty");
+            type("xyz");
             waitFor(() -> list().getAdapter() != before);
             assertTrue(list().getAdapter() instanceof HistoryKeywordAdapter);
             assertEquals(2, list().getAdapter().getItemCount());

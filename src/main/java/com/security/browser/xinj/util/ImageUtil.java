@@ -9,12 +9,9 @@ import android.net.Uri;
 public class ImageUtil {
 
     /**
-     * 把 bitmap 缩放到 w × h；没有图或尺寸不到 1 像素（视图还没量过）时原样返回
+     * 把 bitmap 缩放到 w × h
      */
     public static Bitmap decodeSampledBitmap(Bitmap bitmap, float w, float h) {
-        if (bitmap == null || w < 1 || h < 1) {
-            return bitmap;
-        }
         return Bitmap.createScaledBitmap(bitmap, (int) w, (int) h, true);
     }
 

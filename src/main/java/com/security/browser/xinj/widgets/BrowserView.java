@@ -1,7 +1,6 @@
 package com.security.browser.xinj.widgets;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -16,10 +15,6 @@ public class BrowserView extends WebView {
 
     public BrowserView(Context context) {
         super(context);
-    }
-
-    public BrowserView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /**
@@ -44,9 +39,7 @@ public class BrowserView extends WebView {
 
         // 用户代理与位置信息：与设置页、隐私页保存的值一致
         int uaName = (Integer) PrefsUtil.getPref(context, "ua_name", 0);
-        if (uaName >= 0 && uaName < SettingActivity.USER_AGENTS.length) {
-            settings.setUserAgentString(SettingActivity.USER_AGENTS[uaName]);
-        }
+        settings.setUserAgentString(SettingActivity.USER_AGENTS[uaName]);
         settings.setGeolocationEnabled((Boolean) PrefsUtil.getPref(context, "switch_location", true));
     }
 }

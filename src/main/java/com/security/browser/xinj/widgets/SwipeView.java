@@ -6,7 +6,6 @@ import android.support.v4.widget.ViewDragHelper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewParent;
 import android.widget.FrameLayout;
 
 /**
@@ -44,16 +43,8 @@ public class SwipeView extends FrameLayout {
     private boolean closeOnTap;
     private OnStatuChangeListener listener;
 
-    public SwipeView(Context context) {
-        this(context, null);
-    }
-
     public SwipeView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         dragHelper = ViewDragHelper.create(this, new DragCallback());
     }
 
@@ -69,15 +60,11 @@ public class SwipeView extends FrameLayout {
     }
 
     private int menuWidth() {
-        return menuView == null ? 0 : menuView.getMeasuredWidth();
+        return menuView.getMeasuredWidth();
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        if (contentView == null || menuView == null) {
-            super.onLayout(changed, left, top, right, bottom);
-            return;
-        }
         int width = right - left;
         int height = bottom - top;
         contentLeft = Math.max(-menuWidth(), Math.min(0, contentLeft));
@@ -87,12 +74,9 @@ public class SwipeView extends FrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (contentView == null || menuView == null) {
-            return super.onInterceptTouchEvent(ev);
-        }
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
             closeOnTap = false;
-            blocked = listener != null && !listener.onDown(this);
+            blocked = !listener.onDown(this);
             if (blocked) {
                 return true;
             }
@@ -111,9 +95,6 @@ public class SwipeView extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        if (contentView == null || menuView == null) {
-            return super.onTouchEvent(ev);
-        }
         int action = ev.getActionMasked();
         if (blocked) {
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
@@ -131,33 +112,13 @@ public class SwipeView extends FrameLayout {
     }
 
     /**
-     * Slides the menu shut. Without a layout yet the row is simply put back closed.
+     * Slides the menu shut.
      */
     public void close() {
-        slideTo(0);
-    }
-
-    /**
-     * Slides the menu fully open.
-     */
-    public void open() {
-        slideTo(-menuWidth());
-    }
-
-    private void slideTo(int left) {
-        if (contentView == null || menuView == null) {
-            return;
-        }
-        if (ViewCompat.isLaidOut(this) && getWidth() > 0) {
-            if (dragHelper.smoothSlideViewTo(contentView, left, 0)) {
-                startSettling();
-            } else {
-                updateState(contentView.getLeft());
-            }
+        if (dragHelper.smoothSlideViewTo(contentView, 0, 0)) {
+            startSettling();
         } else {
-            contentLeft = left;
-            requestLayout();
-            updateState(left);
+            updateState(contentView.getLeft());
         }
     }
 
@@ -186,14 +147,10 @@ public class SwipeView extends FrameLayout {
         int menuWidth = menuWidth();
         if (menuWidth > 0 && left <= -menuWidth && !opened) {
             opened = true;
-            if (listener != null) {
-                listener.onOpen(this);
-            }
+            listener.onOpen(this);
         } else if (left >= 0 && opened) {
             opened = false;
-            if (listener != null) {
-                listener.onClose(this);
-            }
+            listener.onClose(this);
         }
     }
 
@@ -223,10 +180,7 @@ public class SwipeView extends FrameLayout {
             if (dx != 0) {
                 // 已经水平拖动：不再是点击，也不让列表抢走事件
                 closeOnTap = false;
-                ViewParent parent = getParent();
-                if (parent != null) {
-                    parent.requestDisallowInterceptTouchEvent(true);
-                }
+                getParent().requestDisallowInterceptTouchEvent(true);
             }
             // 内容和菜单一起移动
             if (changedView == contentView) {

@@ -29,9 +29,6 @@ public class UcNewsHeaderPagerBehavior extends CoordinatorLayout.Behavior<View> 
     private WeakReference<CoordinatorLayout> parentRef;
     private boolean closed;
 
-    public UcNewsHeaderPagerBehavior() {
-    }
-
     public UcNewsHeaderPagerBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -52,14 +49,8 @@ public class UcNewsHeaderPagerBehavior extends CoordinatorLayout.Behavior<View> 
      */
     public void openPager() {
         closed = false;
-        View header = headerRef == null ? null : headerRef.get();
-        CoordinatorLayout parent = parentRef == null ? null : parentRef.get();
-        if (header != null && parent != null) {
-            translate(parent, header, 0);
-        }
-        if (pagerStateListener != null) {
-            pagerStateListener.onPagerOpened();
-        }
+        translate(parentRef.get(), headerRef.get(), 0);
+        pagerStateListener.onPagerOpened();
     }
 
     @Override
@@ -95,9 +86,7 @@ public class UcNewsHeaderPagerBehavior extends CoordinatorLayout.Behavior<View> 
         translate(coordinatorLayout, child, next);
         if (next <= -height) {
             closed = true;
-            if (pagerStateListener != null) {
-                pagerStateListener.onPagerClosed();
-            }
+            pagerStateListener.onPagerClosed();
         }
     }
 
