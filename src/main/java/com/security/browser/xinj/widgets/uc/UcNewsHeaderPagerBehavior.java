@@ -64,8 +64,6 @@ public class UcNewsHeaderPagerBehavior extends CoordinatorLayout.Behavior<View> 
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, View child,
                                        View directTargetChild, View target, int axes, int type) {
-        headerRef = new WeakReference<>(child);
-        parentRef = new WeakReference<>(coordinatorLayout);
         return (axes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0 && !closed;
     }
 
