@@ -28,6 +28,9 @@ public class CleanTest extends AppTest {
         assertEquals("要清除浏览器所有的历史纪录吗?", text(popup(R.id.tv_clean_title)));
         popup(R.id.btn_clean_cancel).performClick();
         assertFalse(popupWindow().isShowing());
+        clean.findViewById(R.id.ll_clean_history).performClick();
+        popup(R.id.rl_pop_searchengine_dismiss).performClick();
+        assertFalse(popupWindow().isShowing());
         idle(500);
         assertEquals(2, urls.getAll().size());
 
@@ -45,8 +48,10 @@ public class CleanTest extends AppTest {
     }
 
     @Test
-    public void otherRowsNameWhatGoesAndDeleteTheWebViewDatabases() {
+    public void otherRowsNameWhatGoesAndDeleteTheWebViewDatabasesAndAllAlsoTheHistory() {
         CleanActivity clean = Robolectric.buildActivity(CleanActivity.class).setup().get();
+        HistoryUrlManager urls = new HistoryUrlManager(app);
+        urls.add(new HistoryUrlEntry("http://c.test/", "C"));
         int[] rows = {R.id.ll_clean_cache, R.id.ll_clean_password, R.id.ll_clean_from, R.id.ll_clean_cookie, R.id.btn_clean_all};
         String[] titles = {"清除储存在本地中的内容和数据库吗?", "要删除所有保存的密码吗?", "要删除所有保存的表单数据吗?",
                 "要删除 Cookie 吗?", "要删除以上所有保存多数据吗?"};
@@ -58,6 +63,7 @@ public class CleanTest extends AppTest {
             popup(R.id.btn_clean_determine).performClick();
             assertFalse(titles[i], app.getDatabasePath("webview.db").exists());
             assertFalse(app.getDatabasePath("webviewCache.db").exists());
+            assertEquals(titles[i], rows[i] == R.id.btn_clean_all ? 0 : 1, urls.getAll().size());
         }
     }
 }

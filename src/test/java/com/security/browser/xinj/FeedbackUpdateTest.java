@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
@@ -86,6 +87,18 @@ public class FeedbackUpdateTest extends AppTest {
     @Test
     public void emptyContentGetsTheServersErrorAndAStoppedServerTheNetworkError() {
         FeedbackActivity feedback = openFromSettings("意见反馈", FeedbackActivity.class);
+        // back on the loading dialog: the answer still comes, and the next request shows one again
+        ((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("好用");
+        Dialog before = ShadowDialog.getLatestDialog();
+        feedback.findViewById(R.id.btn_feedback_submit).performClick();
+        while (ShadowDialog.getLatestDialog() == before) { // one task at a time, so no answer yet
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Dialog cancelled = ShadowDialog.getLatestDialog();
+        assertTrue(cancelled.isShowing());
+        cancelled.cancel();
+        waitFor(() -> snackbar(feedback) != null);
+        idle(5000);
         assertEquals("反馈内容不能为空", submit(feedback, "标题", "  "));
         ApiServer.stop();
         try {

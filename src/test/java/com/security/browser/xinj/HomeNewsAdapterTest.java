@@ -27,6 +27,7 @@ import java.util.Locale;
 import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 /** J23: HomeNewsAdapter's four row types, their texts and the click it reports. */
@@ -53,7 +54,7 @@ public class HomeNewsAdapterTest extends AppTest {
         three.imgextra = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             three.imgextra.add(new HomeNewTypeEntry.ImgExtra());
-            three.imgextra.get(i).imgsrc = icon;
+            three.imgextra.get(i).imgsrc = i == 0 ? icon : icon + ".none";
         }
         HomeNewTypeEntry text = entry("0", 0, "文字新闻", 2 * 24 * 60 * MINUTE + 5000, "网易原创");
         final List<HomeNewTypeEntry> clicked = new ArrayList<>();
@@ -73,6 +74,8 @@ public class HomeNewsAdapterTest extends AppTest {
         ItemHomeNew2Binding row2 = DataBindingUtil.getBinding(list.getChildAt(1));
         assertEquals(Arrays.asList("", "多图新闻", "3小时前"), Arrays.asList(row2.title1Text.getText().toString(),
                 row2.title2Text.getText().toString(), row2.title3Text.getText().toString()));
+        waitFor(() -> row2.icon1Image.getDrawable() != null);
+        assertNull(row2.icon2Image.getDrawable());
         ItemHomeNew3Binder row3 = DataBindingUtil.getBinding(list.getChildAt(2));
         assertEquals("文字新闻 2天前", row3.titleText.getText() + " " + row3.timeText.getText());
         ItemHomeRefreshBinding footer = DataBindingUtil.getBinding(list.getChildAt(3));
@@ -80,6 +83,10 @@ public class HomeNewsAdapterTest extends AppTest {
 
         list.getChildAt(1).performClick();
         assertEquals(Arrays.asList(three), clicked);
+
+        list.setAdapter(new HomeNewsAdapter(new ArrayList<>(), LayoutInflater.from(activity), null));
+        idle(100);
+        assertEquals(1, list.getChildCount());
     }
 
     @Test

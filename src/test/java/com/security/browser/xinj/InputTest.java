@@ -262,6 +262,8 @@ public class InputTest extends AppTest {
     @Test
     public void enginePopupHighlightsAndPickChangesSearch() {
         open(false);
+        pick(R.id.rl_pop_searchengine_dismiss);
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
         View menu = pick(0);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.iv_searchengine_baidu_icon).getVisibility());
         assertEquals(View.INVISIBLE, menu.findViewById(R.id.iv_searchengine_sougou_icon).getVisibility());

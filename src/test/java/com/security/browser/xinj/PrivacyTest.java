@@ -34,7 +34,11 @@ public class PrivacyTest extends AppTest {
         assertEquals("慎重!关闭启用位置信息功能会影响使用!", text(popup(R.id.tv_clean_title)));
         popup(R.id.btn_clean_determine).performClick();
         assertFalse((Boolean) PrefsUtil.getPref(app, "switch_location", true));
-        assertFalse(((RoboWebSettings) MainActivity.tabs.get(0).webView.getSettings()).getGeolocationEnabled());
+        assertFalse(geolocation());
+        row(privacy, "接受Cookie").performClick();
+        popup(R.id.rl_pop_searchengine_dismiss).performClick();
+        assertTrue(((Switch) privacy.findViewById(R.id.switch_cookies)).isChecked());
+        assertFalse(geolocation());
 
         PrivacyActivity again = open(settings, row(settings, "隐私"), PrivacyActivity.class);
         Switch location = (Switch) again.findViewById(R.id.switch_location);
@@ -44,8 +48,14 @@ public class PrivacyTest extends AppTest {
         row(again, "启用位置信息").performClick();
         assertTrue(location.isChecked());
         assertSame(last, popupWindow());
+        assertTrue((Boolean) PrefsUtil.getPref(app, "switch_location", false));
+        assertTrue(geolocation());
         up(again);
         assertTrue(again.isFinishing());
+    }
+
+    private static boolean geolocation() {
+        return ((RoboWebSettings) MainActivity.tabs.get(0).webView.getSettings()).getGeolocationEnabled();
     }
 
     @Test
@@ -59,6 +69,9 @@ public class PrivacyTest extends AppTest {
             popup(R.id.btn_clean_cancel).performClick();
             assertTrue(one.isChecked());
             assertTrue((Boolean) PrefsUtil.getPref(app, KEYS[i], true));
+            row(privacy, LABELS[i]).performClick();
+            popupWindow().dismiss(); // what back does
+            assertTrue(one.isChecked());
 
             row(privacy, LABELS[i]).performClick();
             popup(R.id.btn_clean_determine).performClick();

@@ -100,8 +100,8 @@ public class TabsTest extends AppTest {
         assertEquals(View.VISIBLE, MainActivity.tabs.get(0).mainContainer.getVisibility());
     }
 
-    /** Closes the preview of the current tab, then uses the bar and the menu on the tab shown. */
-    private void closeCurrentAndUseTheMenu(int position, BrowserFragment staying) {
+    /** Closes the preview of a tab, then uses the bar and the menu on the tab shown. */
+    private void closePreviewAndUseTheMenu(int position, BrowserFragment staying) {
         click(R.id.ib_main_page);
         preview(position).findViewById(R.id.ib_adapter_info).performClick();
         idle(600);
@@ -114,12 +114,12 @@ public class TabsTest extends AppTest {
     }
 
     @Test
-    public void closingTheCurrentTabShowsANeighbour() {
+    public void closingATabKeepsTheCurrentOneOrShowsANeighbour() {
         main = launch();
         BrowserFragment first = MainActivity.tabs.get(0);
         click(R.id.ib_main_page);
         click(R.id.ll_main_new_tab);
-        closeCurrentAndUseTheMenu(1, first);
+        closePreviewAndUseTheMenu(1, first);
 
         click(R.id.ib_main_page);
         click(R.id.ll_main_new_tab);
@@ -127,7 +127,12 @@ public class TabsTest extends AppTest {
         click(R.id.ib_main_page);
         preview(0).findViewById(R.id.iv_adapter_window).performClick();
         idle(10);
-        closeCurrentAndUseTheMenu(0, second);
+        closePreviewAndUseTheMenu(0, second);
+
+        // an earlier tab closed: the current one stays
+        click(R.id.ib_main_page);
+        click(R.id.ll_main_new_tab);
+        closePreviewAndUseTheMenu(0, MainActivity.tabs.get(1));
     }
 
     @Test

@@ -51,6 +51,7 @@ public class CleanActivity extends BaseActivity<ActivityCleanBinding> implements
             case -1:
                 finish();
                 break;
+            case R.id.rl_pop_searchengine_dismiss:
             case R.id.btn_clean_cancel:
                 popupWindow.dismiss();
                 break;
@@ -102,6 +103,8 @@ public class CleanActivity extends BaseActivity<ActivityCleanBinding> implements
                         break;
                     case 6:
                         //清除全部数据
+                        HistoryUrlManager historyDao = new HistoryUrlManager(context);
+                        historyDao.removeAll(historyDao.getAll());
                         context.deleteDatabase("webview.db");
                         context.deleteDatabase("webviewCache.db");
                         break;

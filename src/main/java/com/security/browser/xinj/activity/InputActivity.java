@@ -291,13 +291,16 @@ public class InputActivity extends BaseActivity<InputBinding> implements View.On
     }
 
     /**
-     * Each branch closes the popup and sets engine, logo and engineHost together. Suggestions read
+     * Each engine row closes the popup and sets engine, logo and engineHost together. Suggestions read
      * engineHost and the result reads engine, so they must change as a set. The choice is not
      * written back to "engine_name" here.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+                case R.id.rl_pop_searchengine_dismiss:
+                    popupWindow.dismiss();
+                    break;
                 case R.id.ll_searchengine_so:
                     popupWindow.dismiss();
                     engine = 0;

@@ -104,6 +104,12 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
     //弹出的主菜单
     private PopupWindow popupMenu;
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Tabs hold this screen's views and initData opens a new one, so saved tabs are not restored.
+        super.onCreate(null);
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_main;
     }

@@ -37,12 +37,14 @@ public class PrivacyActivity extends BaseActivity<PrivacyActivityBinding> implem
     private int selectedIndex = -1;
 
     /**
-     * All six row handlers follow this pattern: show the popup only when the switch is on, then
-     * flip it and record its index for the popup buttons.
+     * All six row handlers follow this pattern: show the popup when the switch is on, else store
+     * true, then flip it and record its index for the popup buttons.
      */
     public void privacyPassword(View view) {
         if (passwordSwitch.isChecked()) {
             showCleanPopup(view, "慎重!关闭记住密码会影响使用!");
+        } else {
+            PrefsUtil.putPref(context, "switch_password", true);
         }
         // The flip happens after the popup opens, so the switch already shows off while the user
         // decides. Cancel flips it back.
@@ -53,6 +55,8 @@ public class PrivacyActivity extends BaseActivity<PrivacyActivityBinding> implem
     public void privacyFrom(View view) {
         if (fromSwitch.isChecked()) {
             showCleanPopup(view, "慎重!关闭保存表单会影响使用!");
+        } else {
+            PrefsUtil.putPref(context, "switch_from", true);
         }
         fromSwitch.toggle();
         selectedIndex = 1;
@@ -61,17 +65,21 @@ public class PrivacyActivity extends BaseActivity<PrivacyActivityBinding> implem
     public void privacyCookies(View view) {
         if (cookiesSwitch.isChecked()) {
             showCleanPopup(view, "慎重!关闭接受Cookie会影响使用!");
+        } else {
+            PrefsUtil.putPref(context, "switch_cookies", true);
         }
         cookiesSwitch.toggle();
         selectedIndex = 2;
-        for (int i = 0; i < MainActivity.tabs.size(); i++) {
-            MainActivity.tabs.get(i).webView.getSettings().setGeolocationEnabled(true);
-        }
     }
 
     public void privacyLocation(View view) {
         if (locationSwitch.isChecked()) {
             showCleanPopup(view, "慎重!关闭启用位置信息功能会影响使用!");
+        } else {
+            PrefsUtil.putPref(context, "switch_location", true);
+            for (int i = 0; i < MainActivity.tabs.size(); i++) {
+                MainActivity.tabs.get(i).webView.getSettings().setGeolocationEnabled(true);
+            }
         }
         locationSwitch.toggle();
         selectedIndex = 3;
@@ -80,6 +88,8 @@ public class PrivacyActivity extends BaseActivity<PrivacyActivityBinding> implem
     public void privacySecurity(View view) {
         if (securitySwitch.isChecked()) {
             showCleanPopup(view, "慎重!关闭显示安全警告会有安全隐患!");
+        } else {
+            PrefsUtil.putPref(context, "switch_security", true);
         }
         securitySwitch.toggle();
         selectedIndex = 4;
@@ -88,6 +98,8 @@ public class PrivacyActivity extends BaseActivity<PrivacyActivityBinding> implem
     public void privacyDetection(View view) {
         if (detectionSwitch.isChecked()) {
             showCleanPopup(view,"慎重!关闭安全网址检测会有安全隐患!");
+        } else {
+            PrefsUtil.putPref(context, "switch_detection", true);
         }
         detectionSwitch.toggle();
         selectedIndex = 5;
@@ -118,6 +130,7 @@ public class PrivacyActivity extends BaseActivity<PrivacyActivityBinding> implem
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.rl_pop_searchengine_dismiss:
             case R.id.btn_clean_cancel:
                 // Cancelling restores the switch that was turned off before the popup
                 switch (selectedIndex) {
@@ -194,6 +207,13 @@ public class PrivacyActivity extends BaseActivity<PrivacyActivityBinding> implem
         popupWindow.setFocusable(true);
         // A background drawable must be set for outside touches to reach the popup.
         popupWindow.setBackgroundDrawable(new ColorDrawable());
+        // Closing it with back leaves the stored value, so the switch shows that value again.
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                restoreSwitchStates();
+            }
+        });
         // Gravity 0 with offset 0,0 places the popup at the window origin.
         popupWindow.showAtLocation(view, 0, 0, 0);
         // The panel slides up from 500 px below its place to 0 over 300 ms.

@@ -22,7 +22,7 @@ import com.security.browser.xinj.model.ToolbarModel;
 public class SettingActivity extends BaseActivity<SettingActivityBinding> implements View.OnClickListener  {
     /**
      * These static fields drive which dialog row is highlighted. They are shared by every instance
-     * and are not loaded from the preferences, so each new process starts them at 0.
+     * and are loaded from the preferences in initData.
      */
     private static int engineIndex = 0;
     private static int uaIndex = 0;
@@ -262,6 +262,7 @@ public class SettingActivity extends BaseActivity<SettingActivityBinding> implem
         // Stored values 0 to 4 map in order to the hints 百度, 360, 搜狗, 神马, 必应. Any other value
         // leaves the hint as the layout has it.
         Integer engineName = (Integer)PrefsUtil.getPref(context, "engine_name", 0);
+        engineIndex = engineName;
         switch (engineName) {
             case 0:
                 this.engineText.setHint("百度");
@@ -285,6 +286,7 @@ public class SettingActivity extends BaseActivity<SettingActivityBinding> implem
         // Stored values 0 to 3 map in order to the hints 默认, 桌面版, iPhone, iPad. Any other value
         // leaves the hint unset.
         Integer uaName = (Integer)PrefsUtil.getPref(context, "ua_name", 0);
+        uaIndex = uaName;
         switch (uaName){
             case 0:
                 this.uaText.setHint("默认");

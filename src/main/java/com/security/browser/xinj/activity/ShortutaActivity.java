@@ -67,6 +67,7 @@ public class ShortutaActivity extends BaseActivity<ShortcutActivityBinding> {
             while((len = br.read(_read)) > 0){
                 sb.append(new String(_read, 0, len));
             }
+            br.close();
             // An empty file makes Gson return null. The next line then throws and lands in the
             // catch below.
             RecommendAppInfo data = new Gson().fromJson(sb.toString(), RecommendAppInfo.class);

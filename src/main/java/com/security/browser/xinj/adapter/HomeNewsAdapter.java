@@ -131,16 +131,18 @@ public class HomeNewsAdapter extends RecyclerView.Adapter implements View.OnClic
     public void bindNewsItem(NewsViewHolder holder, int position){
         int type = getItemViewType(position);
         HomeNewTypeEntry entry;
-        // 底部的刷新布局没有对应的数据，取前一条
+        // 底部的刷新布局没有对应的数据，用一条空的
         if (position >= newsList.size()) {
-            entry = newsList.get(position - 1);
+            entry = new HomeNewTypeEntry();
+            entry.ptime = "";
         } else {
             entry = newsList.get(position);
         }
 
         holder.itemView.setBackgroundResource(R.drawable.item_hone_new_selector);
-        holder.itemView.setOnClickListener(this);
-        // onClick reads this tag back, so a footer click delivers the previous entry.
+        // The footer has no entry to open.
+        holder.itemView.setOnClickListener(type == 4 ? null : this);
+        // onClick reads this tag back.
         holder.itemView.setTag(entry);
 
         // 解析ptime，即发表时间
@@ -187,6 +189,7 @@ public class HomeNewsAdapter extends RecyclerView.Adapter implements View.OnClic
             // There is no default case; other states leave the footer views untouched.
             switch (loadState) {
                 case 1:
+                    binding.progressBar.setVisibility(View.VISIBLE);
                     binding.footText.setText("\u52a0\u8f7d\u4e2d...");
                     break;
                 case 2:

@@ -400,6 +400,8 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
         if (intent.getDataString() != null) {
             DebugLog.logError("onResume DataString ---> " + intent.getDataString());
             webView.loadUrl(intent.getDataString());
+            // The link opens once; a later resume keeps the page the user has moved on to.
+            intent.setData(null);
             if (webContainer.getVisibility() != View.VISIBLE) {
                 setPanelVisible(toolbar, false);
                 backButton.setEnabled(true);
@@ -467,7 +469,7 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
                     Snackbar.make(view, "", Snackbar.LENGTH_SHORT).show();
                     active = false;
                 }
-            } else if (Uri.parse(url).getHost().length() == 0) {
+            } else if (TextUtils.isEmpty(Uri.parse(url).getHost())) {
                 active = false;
             } else if (url.startsWith("data:text/html")) {
                 active = false;
@@ -638,9 +640,23 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
         }
 
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+            // The page gets the location only when the user allows it.
+            new AlertDialog.Builder(getContext())
+                    .setMessage(origin + " 想要使用您的位置信息")
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            callback.invoke(origin, false, false);
+                        }
+                    }).create().show();
         }
 
     };

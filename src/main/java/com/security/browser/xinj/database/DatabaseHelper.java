@@ -62,9 +62,10 @@ class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int i, int i1) {
         try {
-            // Only the HistoryEntry table is dropped here. The other tables and their rows stay as
-            // they were.
+            // Only the HistoryEntry table is dropped and created again here. The other tables and
+            // their rows stay as they were.
             TableUtils.dropTable(connectionSource,HistoryEntry.class,true);
+            TableUtils.createTable(connectionSource,HistoryEntry.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -183,10 +183,10 @@ public class ItemHomeNew2Binding extends ViewDataBinding {
         // Each mask is 64 plus the bit of the field it reads. For example, 96 = 64 + 32 for
         // icon3Url.
         if ((dirtyFlags & 66) != 0) {
-            HomeNewsAdapter.loadImage(this.icon1Image, icon2Url);
+            HomeNewsAdapter.loadImage(this.icon2Image, icon2Url);
         }
         if ((dirtyFlags & 65) != 0) {
-            HomeNewsAdapter.loadImage(this.icon2Image, icon1Url);
+            HomeNewsAdapter.loadImage(this.icon1Image, icon1Url);
         }
         if ((dirtyFlags & 96) != 0) {
             HomeNewsAdapter.loadImage(this.icon3Image, icon3Url);

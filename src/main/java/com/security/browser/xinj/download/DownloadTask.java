@@ -22,8 +22,8 @@ public class DownloadTask implements Runnable{
     public DownloadTask(DownloadInfo info) {
         this.info = info;
         file = new File(info.path);
-        if (file.exists()) {
-            file.mkdir();
+        if (!file.getParentFile().exists()) {
+            file.getParentFile().mkdirs();
         }
     }
 

@@ -13,7 +13,8 @@ class LoadingDialog {
     private static Dialog dialog = null;
 
     static void show(Context context, String msg) {
-        if (progressDialog == null && context != null) {
+        // A dialog the user cancelled with back is not showing and is replaced.
+        if ((progressDialog == null || !progressDialog.isShowing()) && context != null) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setMessage(msg);
