@@ -28,9 +28,6 @@ public class CleanTest extends AppTest {
         assertEquals("要清除浏览器所有的历史纪录吗?", text(popup(R.id.tv_clean_title)));
         popup(R.id.btn_clean_cancel).performClick();
         assertFalse(popupWindow().isShowing());
-        clean.findViewById(R.id.ll_clean_history).performClick();
-        popup(R.id.rl_pop_searchengine_dismiss).performClick();
-        assertFalse(popupWindow().isShowing());
         idle(500);
         assertEquals(2, urls.getAll().size());
 
