@@ -36,11 +36,13 @@ import com.security.browser.xinj.database.HistoryManager;
 import com.security.browser.xinj.util.BrowserBridge;
 import com.security.browser.xinj.util.DebugLog;
 import com.security.browser.xinj.util.PrefsUtil;
+import com.trello.rxlifecycle.ActivityEvent;
 
 import java.util.regex.Pattern;
 
 import okhttp3.ResponseBody;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -79,6 +81,8 @@ public class InputActivity extends BaseActivity<InputBinding> implements View.On
      * a fresh instance if the saved index is outside 0 to 4.
      */
     private String engineHost;
+    /** The suggestion request in flight. The next text change cancels it, and so does destroy. */
+    private Subscription suggestionRequest;
 
     public void onEngine(View v) {
         showEngineMenu();
@@ -359,6 +363,9 @@ public class InputActivity extends BaseActivity<InputBinding> implements View.On
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (suggestionRequest != null) {
+                suggestionRequest.unsubscribe();
+            }
             // The length check uses the untrimmed text. A field holding only spaces shows 搜索, but
             // submitInput trims it to empty and sets no result.
             if (s.toString().length() > 0) {
@@ -381,10 +388,11 @@ public class InputActivity extends BaseActivity<InputBinding> implements View.On
                     DebugLog.logError("keyWord = " + keyWord);
                     // The built request URL decides which response parser runs below.
                     if (keyWord.contains("sm.cn")){
-                        ApiManager.getInstance()
+                        suggestionRequest = ApiManager.getInstance()
                                 .getFromUrl(keyWord)
                                 .subscribeOn(Schedulers.io())//订阅事件要在新的线程中工作
                                 .observeOn(AndroidSchedulers.mainThread())//回调事件处理，在主线程中
+                                .compose(InputActivity.this.<ResponseBody>bindUntilEvent(ActivityEvent.DESTROY))
                                 .subscribe(new ResultSubscriber<ResponseBody>() {
                                     @Override
                                     public void onSuccess(ResponseBody responseBody) {
@@ -433,10 +441,11 @@ public class InputActivity extends BaseActivity<InputBinding> implements View.On
                                     }
                                 });
                     }else {
-                        ApiManager.getInstance()
+                        suggestionRequest = ApiManager.getInstance()
                                 .getFromUrl(keyWord)
                                 .subscribeOn(Schedulers.io())//订阅事件要在新的线程中工作
                                 .observeOn(AndroidSchedulers.mainThread())//回调事件处理，在主线程中
+                                .compose(InputActivity.this.<ResponseBody>bindUntilEvent(ActivityEvent.DESTROY))
                                 .subscribe(new ResultSubscriber<ResponseBody>() {
                                     @Override
                                     public void onSuccess(ResponseBody responseBody) {
