@@ -71,30 +71,30 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
     private Dialog exitDialog;
     private CheckBox cleanCheckBox;
     private CheckBox noPromptCheckBox;
-    private LinearLayout rootView;//根布局
+    private LinearLayout bottomLayout;//底部布局
     //标题栏
-    private FrameLayout titleLayout;
+    private FrameLayout mainContent;
     private LinearLayout bottomBar;
-    private LinearLayout navBar;
+    private LinearLayout titleBar;
     private ImageView titleIcon;
     private TextView titleText;
     private ImageView refreshIcon;
-    private FrameLayout tabsButtonFrame;
-    private FrameLayout newTabFrame;
+    private FrameLayout refreshFrame;
+    private FrameLayout titleFrame;
     private ImageButton backButton;
     private ImageButton nextButton;
+    private ImageButton homeButton;
     private ImageButton pageButton;
     private ImageButton menuButton;
-    private ImageButton deleteAllButton;
 
     private TextView tabCountText;//页卡个数
     protected ViewPager viewPager;
     private LinearLayout tabGridLayout;//网页预览及新建按钮布局
     private LinearLayout toolbarLayout;//底部导航条布局
-    private LinearLayout leftMenuLayout;//关闭页卡布局
-    private LinearLayout newTabLayout;
+    private LinearLayout deleteAllLayout;//关闭页卡布局
+    private LinearLayout backLayout;
 
-    private LinearLayout rightMenuLayout;
+    private LinearLayout newTabLayout;
     private ProgressBar progressBar;
     /**
      * Set true when the popup menu is built and false when its hide animation starts.
@@ -117,29 +117,29 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
     @Override
     protected void initView() {
 
-        rootView= ((MainActivityBinding) binding).bottomLayout;
+        bottomLayout= binding.bottomLayout;
         //获取标题栏，菜单等控件
-        titleLayout = ((MainActivityBinding) binding).mainContent;
-        bottomBar=((MainActivityBinding) binding).rootLayout;
-        navBar = ((MainActivityBinding) binding).titleBarLayout;
-        titleIcon = ((MainActivityBinding) binding).picture;
-        titleText = ((MainActivityBinding) binding).urlText;
-        refreshIcon = ((MainActivityBinding) binding).refreshIcon;
-        progressBar = ((MainActivityBinding) binding).progressBar;
-        tabsButtonFrame = ((MainActivityBinding) binding).topRefresh;
-        newTabFrame = ((MainActivityBinding) binding).mainTitle;
-        backButton = ((MainActivityBinding) binding).backButton;
-        nextButton = ((MainActivityBinding) binding).nextButton;
-        pageButton = ((MainActivityBinding) binding).homeButton;
-        menuButton = ((MainActivityBinding) binding).pageButton;
-        deleteAllButton = ((MainActivityBinding) binding).menuButton;
-        tabCountText = ((MainActivityBinding) binding).pageText;
-        viewPager = ((MainActivityBinding) binding).viewPager;
-        tabGridLayout = ((MainActivityBinding) binding).windowLayout;
-        toolbarLayout = ((MainActivityBinding) binding).centerLayout;
-        leftMenuLayout = ((MainActivityBinding) binding).deleteAllLayout;
-        rightMenuLayout = ((MainActivityBinding) binding).newTabLayout;
-        newTabLayout = ((MainActivityBinding) binding).backLayout;
+        mainContent = binding.mainContent;
+        bottomBar=binding.rootLayout;
+        titleBar = binding.titleBarLayout;
+        titleIcon = binding.picture;
+        titleText = binding.urlText;
+        refreshIcon = binding.refreshIcon;
+        progressBar = binding.progressBar;
+        refreshFrame = binding.topRefresh;
+        titleFrame = binding.mainTitle;
+        backButton = binding.backButton;
+        nextButton = binding.nextButton;
+        homeButton = binding.homeButton;
+        pageButton = binding.pageButton;
+        menuButton = binding.menuButton;
+        tabCountText = binding.pageText;
+        viewPager = binding.viewPager;
+        tabGridLayout = binding.windowLayout;
+        toolbarLayout = binding.centerLayout;
+        deleteAllLayout = binding.deleteAllLayout;
+        newTabLayout = binding.newTabLayout;
+        backLayout = binding.backLayout;
     }
 
     @Override
@@ -148,17 +148,17 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
         // on the view's layout id.
         backButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
+        homeButton.setOnClickListener(this);
         pageButton.setOnClickListener(this);
         menuButton.setOnClickListener(this);
-        deleteAllButton.setOnClickListener(this);
-        tabsButtonFrame.setOnClickListener(this);
-        newTabFrame.setOnClickListener(this);
+        refreshFrame.setOnClickListener(this);
+        titleFrame.setOnClickListener(this);
         backButton.setEnabled(false);
         nextButton.setEnabled(false);
 
-        leftMenuLayout.setOnClickListener(this);
-        rightMenuLayout.setOnClickListener(this);
+        deleteAllLayout.setOnClickListener(this);
         newTabLayout.setOnClickListener(this);
+        backLayout.setOnClickListener(this);
         // Starts with one tab and both history buttons disabled, so the tab list is never empty.
         addNewTab();
     }
@@ -174,7 +174,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
                 // call runs with false instead of navigating. Forward is then enabled so the user
                 // can step back into the page.
                 if(!browserView.canGoBack() || fragment.webContainer.getVisibility() != View.VISIBLE) {
-                    tabs.get(currentIndex).setPanelVisible(navBar, false);
+                    tabs.get(currentIndex).setPanelVisible(titleBar, false);
                     backButton.setEnabled(false);
                     nextButton.setEnabled(true);
                 } else {
@@ -182,11 +182,11 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
                 }
                 break;
             case R.id.ib_main_next:
-                BrowserFragment fragment1 = tabs.get(currentIndex);
+                BrowserFragment nextFragment = tabs.get(currentIndex);
                 // Hide panel and disable stepping forward if browser is closed in the current tab.
-                BrowserView oldBrowserView = ((BrowserView)fragment1.webContainer.getChildAt(0));
-                if(!oldBrowserView.canGoForward() || fragment1.webContainer.getVisibility() != View.VISIBLE) {
-                    tabs.get(currentIndex).setPanelVisible(navBar, false);
+                BrowserView oldBrowserView = ((BrowserView)nextFragment.webContainer.getChildAt(0));
+                if(!oldBrowserView.canGoForward() || nextFragment.webContainer.getVisibility() != View.VISIBLE) {
+                    tabs.get(currentIndex).setPanelVisible(titleBar, false);
                     backButton.setEnabled(true);
                     // Re-checks the same view, so forward stays enabled only when the page history
                     // really has a later entry.
@@ -200,7 +200,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
                 break;
 
             case R.id.ib_main_home:
-                tabs.get(currentIndex).setPanelVisible(navBar, true);
+                tabs.get(currentIndex).setPanelVisible(titleBar, true);
                 break;
 
             case R.id.ib_main_page:
@@ -259,17 +259,17 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
                 break;
             case R.id.fl_main_title:
 
-                Intent intent1=new Intent(context, InputActivity.class);
+                Intent inputIntent=new Intent(context, InputActivity.class);
                 // The tag holds the current tab's URL set in switchTab. An empty string is sent
                 // when there is none, so InputActivity always receives the extra.
                 if (titleText.getTag()!=null){
-                    intent1.putExtra("url_txt",titleText.getTag().toString());
+                    inputIntent.putExtra("url_txt",titleText.getTag().toString());
                 }else {
-                    intent1.putExtra("url_txt",  "") ;
+                    inputIntent.putExtra("url_txt",  "") ;
                 }
                 // The result comes back through onActivityResult, which hands it to the current
                 // tab's fragment.
-                startActivityForResult(intent1, Constants.MIN_SIZE);
+                startActivityForResult(inputIntent, Constants.TITLE_INPUT_REQUEST);
                 break;
 
             case R.id.ll_pop_menu_exit://退出应用
@@ -354,10 +354,10 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
                     if(bookMarkEntry == null) {
                         bookMarkManager.add(new BookMarkEntry(url, title));
                     }
-                    Snackbar.make(rootView,"添加书签成功!",Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(bottomLayout,"添加书签成功!",Snackbar.LENGTH_SHORT).show();
                 } catch (SQLException e) {
                     e.printStackTrace();
-                    Snackbar.make(rootView,"添加书签失败!",Snackbar.LENGTH_SHORT).show();
+                    Snackbar.make(bottomLayout,"添加书签失败!",Snackbar.LENGTH_SHORT).show();
                 }
 
                 popupMenu.dismiss();
@@ -365,25 +365,23 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
 
             case R.id.ll_pop_menu_down:
                 popupMenu.dismiss();
-                String url = "";
-                String name = "";
-                Intent intent2 = new Intent(context, FileDownActivity.class);
-                intent2.putExtra("url", url);
-                intent2.putExtra("name", name);
-                startActivity(intent2);
+                Intent downloadIntent = new Intent(context, FileDownActivity.class);
+                downloadIntent.putExtra("url", "");
+                downloadIntent.putExtra("name", "");
+                startActivity(downloadIntent);
                 popupMenu.dismiss();
                 break;
 
             case R.id.ll_pop_menu_home://加入桌面
                 // Falls back to a fixed shortcut name when the page has no title. No shortcut is
                 // created without a URL, and the menu closes in both cases.
-                String name2 = tabs.get(currentIndex).webView.getTitle();
-                if (TextUtils.isEmpty(name2)) {
-                    name2 = "快捷方式";
+                String shortcutName = tabs.get(currentIndex).webView.getTitle();
+                if (TextUtils.isEmpty(shortcutName)) {
+                    shortcutName = "快捷方式";
                 }
-                final String url2 = tabs.get(currentIndex).webView.getUrl();
-                if (!TextUtils.isEmpty(url2)) {
-                    ShortcutHelper.installResourceShortcut(getApplicationContext(), R.mipmap.ic_logo, name2, url2);
+                final String shortcutUrl = tabs.get(currentIndex).webView.getUrl();
+                if (!TextUtils.isEmpty(shortcutUrl)) {
+                    ShortcutHelper.installResourceShortcut(getApplicationContext(), R.mipmap.ic_logo, shortcutName, shortcutUrl);
                     Toast.makeText(context,"加快捷方式成功", Toast.LENGTH_SHORT).show();
                 }
                 popupMenu.dismiss();
@@ -392,11 +390,11 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
             case R.id.ll_pop_menu_shard://分享该url
                 // Shares the current tab's URL as plain text through the system chooser; the popup
                 // is left open.
-                Intent share_intent = new Intent();
-                share_intent.setAction(Intent.ACTION_SEND);//设置分享行为
-                share_intent.setType("text/plain");//设置分享内容的类型
-                share_intent.putExtra(Intent.EXTRA_TEXT, tabs.get(currentIndex).webView.getUrl());
-                startActivity(Intent.createChooser(share_intent, "分享到"));
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);//设置分享行为
+                shareIntent.setType("text/plain");//设置分享内容的类型
+                shareIntent.putExtra(Intent.EXTRA_TEXT, tabs.get(currentIndex).webView.getUrl());
+                startActivity(Intent.createChooser(shareIntent, "分享到"));
                 break;
 
             case R.id.ll_pop_menu_refresh:
@@ -410,8 +408,8 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
 
             case R.id.ll_pop_menu_setting:
 
-                Intent intent3 = new Intent(context, SettingActivity.class);
-                startActivity(intent3);
+                Intent settingIntent = new Intent(context, SettingActivity.class);
+                startActivity(settingIntent);
                 popupMenu.dismiss();
                 break;
 
@@ -515,15 +513,15 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
         titleText.setTag(fragment.currentUrl);
         tabCountText.setText(String.valueOf(tabs.size()));
         // A tab added in this same transaction may not have its views yet, because commit runs
-        // later. Any exception here hides the nav bar.
+        // later. Any exception here hides the title bar.
         try {
             if(fragment.webContainer.getVisibility() == View.GONE) {
-                navBar.setVisibility(View.GONE);
+                titleBar.setVisibility(View.GONE);
             } else {
-                navBar.setVisibility(View.VISIBLE);
+                titleBar.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            navBar.setVisibility(View.GONE);
+            titleBar.setVisibility(View.GONE);
         }
         currentIndex = index;
     }
@@ -534,7 +532,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
      */
     private void addNewTab() {
         BrowserFragment fragment = new BrowserFragment(titleIcon,titleText,
-                refreshIcon,progressBar, backButton, nextButton, navBar);
+                refreshIcon,progressBar, backButton, nextButton, titleBar);
         tabs.add(fragment);
         switchTab(tabs.indexOf(fragment));
 
@@ -702,15 +700,12 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
         String dataString = intent.getDataString();
         if(dataString != null) {
             BrowserFragment fragment = tabs.get(currentIndex);
-            String tag = fragment.getTag();
-
-            dataString = intent.getDataString();
             // An incoming intent loads its data URL into the current tab instead of opening a new
             // one.
             fragment.webView.loadUrl(dataString);
 
             if(fragment.webContainer.getVisibility()!=View.VISIBLE) {
-                fragment.setPanelVisible(navBar, false);
+                fragment.setPanelVisible(titleBar, false);
                 backButton.setEnabled(true);
             }
         }
@@ -732,7 +727,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
         popupMenu.setBackgroundDrawable(dw);
         TranslateAnimation popupAnimation = new TranslateAnimation(0, 0, 1000, 0);
         popupAnimation.setDuration(300);
-        popupMenu.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+        popupMenu.showAtLocation(bottomLayout, Gravity.BOTTOM, 0, 0);
 
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.00f, 1.0f);
         alphaAnimation.setDuration(300);

@@ -90,18 +90,18 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
     private final ProgressBar progressBar;
     private final ImageButton backButton;
     private final ImageButton forwardButton;
-    private final LinearLayout toolbar;
+    private final LinearLayout titleBar;
 
-    public BrowserFragment(ImageView icon, TextView title, ImageView refreshIcon, ProgressBar progressBar,
-                           ImageButton backButton, ImageButton forwardButton, LinearLayout toolbar){
+    public BrowserFragment(ImageView titleIcon, TextView titleText, ImageView refreshIcon, ProgressBar progressBar,
+                           ImageButton backButton, ImageButton forwardButton, LinearLayout titleBar){
         super();
-        this.iconView = icon;
-        this.titleView = title;
+        this.iconView = titleIcon;
+        this.titleView = titleText;
         this.refreshIcon = refreshIcon;
         this.progressBar = progressBar;
         this.backButton = backButton;
         this.forwardButton = forwardButton;
-        this.toolbar = toolbar;
+        this.titleBar = titleBar;
     }
 
     @Override
@@ -112,8 +112,7 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_content, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_content, container, false);
     }
 
     @Override
@@ -148,8 +147,8 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
 
         gridView = (GridView) view.findViewById(R.id.gridview_home);
         List<IconInfo> icons = IconCache.getInstance(getContext()).getIcons();
-        IconGridAdapter iga = new IconGridAdapter(getContext(), icons);
-        gridView.setAdapter(iga);
+        IconGridAdapter iconAdapter = new IconGridAdapter(getContext(), icons);
+        gridView.setAdapter(iconAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -189,9 +188,8 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
 
     void onGridItemClick(AdapterView<?> parent, View view, int position, long id) {
         IconInfo icon = (IconInfo) parent.getItemAtPosition(position);
-        final String path = icon.path;
-        webView.loadUrl(path);
-        setPanelVisible(toolbar, false);
+        webView.loadUrl(icon.path);
+        setPanelVisible(titleBar, false);
         backButton.setEnabled(true);
     }
     void loadUrlAndStop(WebView webView, String url) {
@@ -200,7 +198,7 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
         if (URLUtil.isNetworkUrl(url) && !TextUtils.isEmpty(url)) {
             this.webView.loadUrl(url);
         }
-        setPanelVisible(toolbar, false);
+        setPanelVisible(titleBar, false);
         backButton.setEnabled(true);
     }
 
@@ -236,16 +234,16 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
             case R.id.RelativeLayout_input_search: {
                 Intent inputIntent = new Intent(getContext(), InputActivity.class);
                 inputIntent.putExtra("url_txt", "file");
-                startActivityForResult(inputIntent, Constants.MAX_SIZE);
+                startActivityForResult(inputIntent, Constants.HOME_INPUT_REQUEST);
                 break;
             }
             default:
                 break;
         }
     }
-    private void loadSite(String URL) {
-        webView.loadUrl(URL);
-        setPanelVisible(toolbar, false);
+    private void loadSite(String url) {
+        webView.loadUrl(url);
+        setPanelVisible(titleBar, false);
         backButton.setEnabled(true);
     }
     public void setPanelVisible(View panel, boolean isVisible) {
@@ -280,26 +278,17 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (Constants.MAX_SIZE == requestCode && 1 == resultCode) {
+        if (Constants.HOME_INPUT_REQUEST == requestCode && 1 == resultCode) {
 
-            setPanelVisible(toolbar, false);
+            setPanelVisible(titleBar, false);
             backButton.setEnabled(true);
             handleInputResult(requestCode, intent);
-        } else if (Constants.MIN_SIZE == requestCode && 1 == resultCode) {
+        } else if (Constants.TITLE_INPUT_REQUEST == requestCode && 1 == resultCode) {
             handleInputResult(requestCode, intent);
         }
 
-        Uri result = null;
         if (requestCode == 1234 && fileChooserCallback != null) {
-            if (intent != null) {
-                if (resultCode == Activity.RESULT_OK) {
-                    result = intent.getData();
-                }
-            }
-
-            if (fileChooserCallback != null) {
-                deliverFileChooserResult(requestCode, resultCode, intent);
-            }
+            deliverFileChooserResult(requestCode, resultCode, intent);
         }
     }
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -364,25 +353,25 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
         } else {
             HistoryManager historyManager = new HistoryManager(getContext());
             historyManager.add(new HistoryEntry(inputUrl));
-            String temp = "";
+            String searchHost = "";
             switch (searchEngineIndex) {
                 case 0://百度
-                    temp = "baidu.com";
+                    searchHost = "baidu.com";
                     break;
                 case 1:
-                    temp = "";
+                    searchHost = "";
                     break;
                 case 2:
-                    temp = "sogou.com";
+                    searchHost = "sogou.com";
                     break;
                 case 3:
-                    temp = "";
+                    searchHost = "";
                     break;
                 case 4:
-                    temp = "";
+                    searchHost = "";
                     break;
             }
-            lastUrl = BrowserBridge.getSearchUrl(temp, inputUrl);
+            lastUrl = BrowserBridge.getSearchUrl(searchHost, inputUrl);
             webView.loadUrl(lastUrl);
         }
     }
@@ -403,7 +392,7 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
             // The link opens once; a later resume keeps the page the user has moved on to.
             intent.setData(null);
             if (webContainer.getVisibility() != View.VISIBLE) {
-                setPanelVisible(toolbar, false);
+                setPanelVisible(titleBar, false);
                 backButton.setEnabled(true);
             }
         }
@@ -434,7 +423,7 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
     class BrowserWebViewClient extends WebViewClient{
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            boolean active = true;
+            boolean handled = true;
             DebugLog.logError("" + url);
             if (url.startsWith("")) {
                 new AlertDialog.Builder(getContext())
@@ -453,7 +442,7 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
             } else if (url.startsWith("smsto:") || url.startsWith("sms:")
-                    || url.startsWith("sms://") || url.startsWith("smsto://") || url.startsWith("sms:")) {
+                    || url.startsWith("sms://") || url.startsWith("smsto://")) {
                 Intent sendIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                 startActivity(sendIntent);
             } else if (url.startsWith("intent://")) {
@@ -467,12 +456,12 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
                 } catch (Exception e) {
                     e.printStackTrace();
                     Snackbar.make(view, "", Snackbar.LENGTH_SHORT).show();
-                    active = false;
+                    handled = false;
                 }
             } else if (TextUtils.isEmpty(Uri.parse(url).getHost())) {
-                active = false;
+                handled = false;
             } else if (url.startsWith("data:text/html")) {
-                active = false;
+                handled = false;
             } else if (url.startsWith("")) {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -499,9 +488,9 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
                     view.loadUrl(url);
                 }
             } else {
-                active = false;
+                handled = false;
             }
-            return active;
+            return handled;
         }
 
         void dialPhone(String url , DialogInterface dialog, int which) {
@@ -561,7 +550,7 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            if (errorCode == -2) {
+            if (errorCode == ERROR_HOST_LOOKUP) {
                 failedUrl = failingUrl;
                 view.loadUrl("file:///android_asset/404/404.html");
             }
@@ -573,7 +562,6 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             if (errorResponse.getStatusCode() == -2) {
-                failedUrl = failedUrl;
                 view.loadUrl("file:///android_asset/404/404.html");
             }
         }
@@ -586,10 +574,10 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
             DebugLog.logError("onShowFileChooser");
             fileChooserCallback = filePathCallback;
-            Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-            i.addCategory(Intent.CATEGORY_OPENABLE);
-            i.setType("*/*");
-            BrowserFragment.this.startActivityForResult(Intent.createChooser(i,"File Browser"), 1234);
+            Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+            contentIntent.setType("*/*");
+            BrowserFragment.this.startActivityForResult(Intent.createChooser(contentIntent,"File Browser"), 1234);
             return true;
         }
 
@@ -669,7 +657,7 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
 
         @Override
         public void onPagerOpened() {
-            DebugLog.logError("UcNewsHeaderPagerBehavior------> pager closed");
+            DebugLog.logError("UcNewsHeaderPagerBehavior------> pager opened");
         }
     }
     private class TabSelectedListener implements TabLayout.OnTabSelectedListener {
@@ -701,10 +689,10 @@ public class BrowserFragment extends RxFragment implements View.OnClickListener 
                                     long contentLength) {
             DebugLog.logError("" + url + " userAgent =" + userAgent
                     + " contentDisposition = " + contentDisposition + " mimetype = " + mimetype + " contentLength =" + contentLength);
-            Intent fileintent = new Intent(getContext(), FileDownActivity.class);
-            fileintent.putExtra("url", url);
-            fileintent.putExtra("name", ImageUtil.getApkFileName(url));
-            startActivity(fileintent);
+            Intent downloadIntent = new Intent(getContext(), FileDownActivity.class);
+            downloadIntent.putExtra("url", url);
+            downloadIntent.putExtra("name", ImageUtil.getApkFileName(url));
+            startActivity(downloadIntent);
         }
 
     }

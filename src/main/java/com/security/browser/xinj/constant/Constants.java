@@ -4,6 +4,6 @@ public class Constants {
     /**
      * These are public and not final, so a write anywhere changes the value every reader sees.
      */
-    public static int MIN_SIZE = 10;
-    public static int MAX_SIZE = 20;
+    public static int TITLE_INPUT_REQUEST = 10;
+    public static int HOME_INPUT_REQUEST = 20;
 }
