@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J22: ApiManager, ResultFunction and ResultSubscriber against the API stand-in. */
+/** ApiManager, ResultFunction and ResultSubscriber against the API stand-in. */
 public class ApiClientTest extends AppTest {
 
     private final ApiManager api = ApiManager.getInstance();

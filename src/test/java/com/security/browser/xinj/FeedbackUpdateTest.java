@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 feedback and J19 update, opened from their Settings rows, against the API stand-in. */
+/** Feedback and update, opened from their Settings rows, against the API stand-in. */
 public class FeedbackUpdateTest extends AppTest {
 
     /** Taps the Settings row with this label and opens the screen it starts. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-/** J23: HomeNewsAdapter's four row types, their texts and the click it reports. */
+/** HomeNewsAdapter's four row types, their texts and the click it reports. */
 public class HomeNewsAdapterTest extends AppTest {
 
     private static final long MINUTE = 60 * 1000L;
@@ -70,10 +70,10 @@ public class HomeNewsAdapterTest extends AppTest {
         assertEquals(4, list.getChildCount());
         ItemHomeNew1Binding row1 = DataBindingUtil.getBinding(list.getChildAt(0));
         assertEquals(Arrays.asList("单图新闻", "网易新闻", "5分钟前"), Arrays.asList(row1.titleText.getText().toString(),
-                row1.summaryText.getText().toString(), row1.tagText.getText().toString()));
+                row1.sourceText.getText().toString(), row1.timeText.getText().toString()));
         ItemHomeNew2Binding row2 = DataBindingUtil.getBinding(list.getChildAt(1));
-        assertEquals(Arrays.asList("", "多图新闻", "3小时前"), Arrays.asList(row2.title1Text.getText().toString(),
-                row2.title2Text.getText().toString(), row2.title3Text.getText().toString()));
+        assertEquals(Arrays.asList("", "多图新闻", "3小时前"), Arrays.asList(row2.sourceText.getText().toString(),
+                row2.titleText.getText().toString(), row2.timeText.getText().toString()));
         waitFor(() -> row2.icon1Image.getDrawable() != null);
         assertNull(row2.icon2Image.getDrawable());
         ItemHomeNew3Binder row3 = DataBindingUtil.getBinding(list.getChildAt(2));

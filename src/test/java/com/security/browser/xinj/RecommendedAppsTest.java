@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20: the recommended-apps folder, its own launcher entry, after the app has started once. */
+/** The recommended-apps folder, its own launcher entry, after the app has started once. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecommendedAppsTest extends AppTest {
 

@@ -63,9 +63,9 @@ public class HistoryBookmarkPagerAdapter extends PagerAdapter {
 
     // view是否由object创建。在该case里就是判断view和obj是否就是同一个对象
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page's root view as the key, so an identity check is enough.
-        return arg0 == arg1;
+        return view == object;
     }
 
     /**
@@ -107,10 +107,9 @@ public class HistoryBookmarkPagerAdapter extends PagerAdapter {
     // 用于返回ViewPager中不同view的位置，用于页面的notifyDataChanged。默认返回静态指POSITION_UNCHANGED，标志着ViewPager不用重新创建其中的View。要重新创建的话可以返回POSITION_NONE
     @Override
     public int getItemPosition(Object object) {
-        super.getItemPosition(object);
-        // -2 is POSITION_NONE. On every notifyDataSetChanged both pages are torn down and rebuilt,
-        // which swaps a ListView for the empty view after its last row is deleted.
-        return -2;
+        // On every notifyDataSetChanged both pages are torn down and rebuilt, which swaps a
+        // ListView for the empty view after its last row is deleted.
+        return POSITION_NONE;
     }
 
     // 通过：container.removeView(object),销毁一个页卡

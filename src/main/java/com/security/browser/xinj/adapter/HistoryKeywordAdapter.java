@@ -77,15 +77,15 @@ public class HistoryKeywordAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((HistoryKeywordViewHolder) holder,position);
+        bindKeywordViewHolder((HistoryKeywordViewHolder) holder,position);
     }
 
 
 
-    public void bindViewHolder(HistoryKeywordViewHolder holder, int position) {
+    public void bindKeywordViewHolder(HistoryKeywordViewHolder holder, int position) {
         if (position == 0) {
             ItemHistoryDeleteBinding binding = (ItemHistoryDeleteBinding) holder.getBinding();
-            binding.timeLayout.setOnClickListener(ClearHistoryClickListener.create(this));
+            binding.clearAllLayout.setOnClickListener(ClearHistoryClickListener.create(this));
         } else {
             ItemHistoryKeywordBinding binding = (ItemHistoryKeywordBinding) holder.getBinding();
             // position is at least 1 here, so the null placeholder is never bound.

@@ -82,13 +82,13 @@ public class HomeNewsAdapter extends RecyclerView.Adapter implements View.OnClic
         if (position + 1 == getItemCount()) {
             result = 4;
         } else {
-            HomeNewTypeEntry m = newsList.get(position);
-            String imgsrc3gType = m.imgsrc3gtype;
-            int hasImgin = m.hasImg;
+            HomeNewTypeEntry entry = newsList.get(position);
+            String imgsrc3gType = entry.imgsrc3gtype;
+            int hasImg = entry.hasImg;
             // Types "1" or "3", or hasImg == 1, give the single-image layout (0); "2" gives the
             // three-image layout (1); anything else is text only (2). The first test wins, so type
             // "2" with hasImg 1 gets layout 0.
-            if ("1".equals(imgsrc3gType) || hasImgin == 1 || "3".equals(imgsrc3gType)) {
+            if ("1".equals(imgsrc3gType) || hasImg == 1 || "3".equals(imgsrc3gType)) {
                 result = 0;
             } else if ("2".equals(imgsrc3gType)) {
                 result = 1;
@@ -170,9 +170,9 @@ public class HomeNewsAdapter extends RecyclerView.Adapter implements View.OnClic
         if (type == 0) { // 单图的item
             ItemHomeNew1Binding binding = (ItemHomeNew1Binding) holder.getBinding();
             binding.setImageUrl(entry.imgsrc);
-            binding.setSummary(entry.title);
-            binding.setTitle(from);
-            binding.setTag(time);
+            binding.setTitle(entry.title);
+            binding.setSource(from);
+            binding.setTime(time);
         } else if (type == 1) { // 相当于后续展示多幅图的情况
             ItemHomeNew2Binding binding = (ItemHomeNew2Binding) holder.getBinding();
             // Layout 1 reads the first three imgextra items, so entries typed "2" need at least
@@ -180,11 +180,10 @@ public class HomeNewsAdapter extends RecyclerView.Adapter implements View.OnClic
             binding.setIcon1Url(entry.imgextra.get(0).imgsrc);
             binding.setIcon2Url(entry.imgextra.get(1).imgsrc);
             binding.setIcon3Url(entry.imgextra.get(2).imgsrc);
-            binding.setTitle1(from);
-            binding.setTitle2(entry.title);
-            binding.setTitle3(time);
+            binding.setSource(from);
+            binding.setTitle(entry.title);
+            binding.setTime(time);
         } else if (type == 4){ // 底部的刷新布局
-            int loadState = this.loadState;
             ItemHomeRefreshBinding binding = (ItemHomeRefreshBinding) holder.getBinding();
             // There is no default case; other states leave the footer views untouched.
             switch (loadState) {

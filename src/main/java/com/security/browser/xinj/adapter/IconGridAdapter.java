@@ -67,7 +67,7 @@ public class IconGridAdapter extends BaseAdapter {
      * 在banner中加载icon显示
      */
     @BindingAdapter({"app:pathMD5"})
-    public static void loadIcon(ImageView view,String path) {
+    public static void loadIcon(ImageView view,String pathMd5) {
         // The stored number picks the numbered icon folder and defaults to 1 when unset. For
         // example, a stored 2 gives a directory name ending in "welcomeicon2" under the app's
         // private LauncherAppInfo dir.
@@ -80,7 +80,7 @@ public class IconGridAdapter extends BaseAdapter {
                 + currentNum;
         // decodeFile returns null for a missing or undecodable file, which leaves the ImageView
         // showing nothing.
-        Bitmap result = BitmapFactory.decodeFile((new File(rootPath)) + File.separator + path);
+        Bitmap result = BitmapFactory.decodeFile((new File(rootPath)) + File.separator + pathMd5);
         view.setImageBitmap(result);
     }
 }

@@ -22,7 +22,7 @@ public class ItemHistoryDeleteBinding extends ViewDataBinding {
   }
   // views
   private final android.widget.LinearLayout rootLayout;
-  public final android.widget.RelativeLayout timeLayout;
+  public final android.widget.RelativeLayout clearAllLayout;
   // binding methods
   @Override
   protected void executeBindings() {
@@ -80,7 +80,7 @@ public class ItemHistoryDeleteBinding extends ViewDataBinding {
     this.rootLayout = (android.widget.LinearLayout) bindings[0];
     // The root's lookup tag is cleared before setRootTag attaches this binding to it.
     this.rootLayout.setTag(null);
-    this.timeLayout = (android.widget.RelativeLayout) bindings[1];
+    this.clearAllLayout = (android.widget.RelativeLayout) bindings[1];
     setRootTag(root);
     invalidateAll();
   }

@@ -20,12 +20,12 @@ public class ItemHomeNew1Binding extends ViewDataBinding {
     public final ImageView imageView;
     public final LinearLayout rootLayout;
     public final TextView titleText;
-    public final TextView tagText;
-    public final TextView summaryText;
+    public final TextView timeText;
+    public final TextView sourceText;
+    private String source;
     private String title;
-    private String summary;
     private String imageUrl;
-    private String tag;
+    private String time;
     /**
      * invalidateAll in the constructor replaces this all-ones start value with 16.
      */
@@ -45,17 +45,17 @@ public class ItemHomeNew1Binding extends ViewDataBinding {
         this.rootLayout.setTag((Object) null);
         this.titleText = (TextView) bindings[2];
         this.titleText.setTag((Object) null);
-        this.tagText = (TextView) bindings[3];
-        this.tagText.setTag((Object) null);
-        this.summaryText = (TextView) bindings[4];
-        this.summaryText.setTag((Object) null);
+        this.timeText = (TextView) bindings[3];
+        this.timeText.setTag((Object) null);
+        this.sourceText = (TextView) bindings[4];
+        this.sourceText.setTag((Object) null);
         this.setRootTag(root);
         this.invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // Bits: 1 title, 2 summary, 4 imageUrl, 8 tag, and 16 for a full rebind.
+            // Bits: 1 source, 2 title, 4 imageUrl, 8 time, and 16 for a full rebind.
             this.mDirtyFlags = 16;
         }
         this.requestRebind();
@@ -73,16 +73,16 @@ public class ItemHomeNew1Binding extends ViewDataBinding {
         // return false.
         switch (variableId) {
             case 4:
-                this.setTitle((String) variable);
+                this.setSource((String) variable);
                 break;
             case 5:
-                this.setSummary((String) variable);
+                this.setTitle((String) variable);
                 break;
             case 7:
                 this.setImageUrl((String) variable);
                 break;
             case 1:
-                this.setTag((String) variable);
+                this.setTime((String) variable);
                 break;
             default:
                 variableSet = false;
@@ -90,8 +90,8 @@ public class ItemHomeNew1Binding extends ViewDataBinding {
         return variableSet;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setSource(String source) {
+        this.source = source;
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
@@ -99,8 +99,8 @@ public class ItemHomeNew1Binding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setTitle(String title) {
+        this.title = title;
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
@@ -117,8 +117,8 @@ public class ItemHomeNew1Binding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    public void setTag(String tag) {
-        this.tag = tag;
+    public void setTime(String time) {
+        this.time = time;
         synchronized (this) {
             this.mDirtyFlags |= 8;
         }
@@ -137,24 +137,24 @@ public class ItemHomeNew1Binding extends ViewDataBinding {
             // Each block below runs when its field's bit or the full-rebind bit 16 is set.
             this.mDirtyFlags = 0;
         }
+        java.lang.String source = this.source;
         java.lang.String title = this.title;
-        java.lang.String summary = this.summary;
         java.lang.String imageUrl = this.imageUrl;
-        java.lang.String tag = this.tag;
+        java.lang.String time = this.time;
 
         // 20 = 4 + 16: a new imageUrl reloads the image without touching the texts.
         if ((dirtyFlags & 20) != 0) {
             HomeNewsAdapter.loadImage(this.imageView, imageUrl);
         }
         if ((dirtyFlags & 18) != 0) {
-            TextViewBindingAdapter.setText(this.titleText, summary);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
-        // 24 = 8 + 16. Changing only the tag rewrites only tagText.
+        // 24 = 8 + 16. Changing only the time rewrites only timeText.
         if ((dirtyFlags & 24) != 0) {
-            TextViewBindingAdapter.setText(this.tagText, tag);
+            TextViewBindingAdapter.setText(this.timeText, time);
         }
         if ((dirtyFlags & 17) != 0) {
-            TextViewBindingAdapter.setText(this.summaryText, title);
+            TextViewBindingAdapter.setText(this.sourceText, source);
         }
     }
 

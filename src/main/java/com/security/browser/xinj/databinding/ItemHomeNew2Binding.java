@@ -22,14 +22,14 @@ public class ItemHomeNew2Binding extends ViewDataBinding {
     public final ImageView icon2Image;
     public final ImageView icon3Image;
     public final LinearLayout rootLayout;
-    public final TextView title1Text;
-    public final TextView title3Text;
-    public final TextView title2Text;
+    public final TextView sourceText;
+    public final TextView timeText;
+    public final TextView titleText;
     private String icon1Url;
     private String icon2Url;
-    private String title1;
-    private String title2;
-    private String title3;
+    private String source;
+    private String title;
+    private String time;
     private String icon3Url;
     /**
      * Overwritten with 64 by invalidateAll before the constructor returns.
@@ -42,8 +42,8 @@ public class ItemHomeNew2Binding extends ViewDataBinding {
 
     public ItemHomeNew2Binding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
-        // Seven slots. The order follows the layout, so title2Text is slot 1 while title1Text and
-        // title3Text are 5 and 6.
+        // Seven slots. The order follows the layout, so titleText is slot 1 while sourceText and
+        // timeText are 5 and 6.
         Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds);
         this.icon1Image = (ImageView) bindings[2];
         this.icon1Image.setTag((Object) null);
@@ -53,19 +53,19 @@ public class ItemHomeNew2Binding extends ViewDataBinding {
         this.icon3Image.setTag((Object) null);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag((Object) null);
-        this.title1Text = (TextView) bindings[5];
-        this.title1Text.setTag((Object) null);
-        this.title3Text = (TextView) bindings[6];
-        this.title3Text.setTag((Object) null);
-        this.title2Text = (TextView) bindings[1];
-        this.title2Text.setTag((Object) null);
+        this.sourceText = (TextView) bindings[5];
+        this.sourceText.setTag((Object) null);
+        this.timeText = (TextView) bindings[6];
+        this.timeText.setTag((Object) null);
+        this.titleText = (TextView) bindings[1];
+        this.titleText.setTag((Object) null);
         this.setRootTag(root);
         this.invalidateAll();
     }
 
     public void invalidateAll() {
         synchronized (this) {
-            // Bits: 1 icon1Url, 2 icon2Url, 4 title1, 8 title2, 16 title3, 32 icon3Url. 64 forces
+            // Bits: 1 icon1Url, 2 icon2Url, 4 source, 8 title, 16 time, 32 icon3Url. 64 forces
             // every view to rebind.
             this.mDirtyFlags = 64;
         }
@@ -84,13 +84,13 @@ public class ItemHomeNew2Binding extends ViewDataBinding {
         // listed returns false.
         switch (variableId) {
             case 1:
-                this.setTitle3((String) variable);
+                this.setTime((String) variable);
                 break;
             case 4:
-                this.setTitle1((String) variable);
+                this.setSource((String) variable);
                 break;
             case 5:
-                this.setTitle2((String) variable);
+                this.setTitle((String) variable);
                 break;
             case 9:
                 this.setIcon1Url((String) variable);
@@ -125,8 +125,8 @@ public class ItemHomeNew2Binding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    public void setTitle1(String title1) {
-        this.title1 = title1;
+    public void setSource(String source) {
+        this.source = source;
         synchronized (this) {
             this.mDirtyFlags |= 4;
         }
@@ -134,8 +134,8 @@ public class ItemHomeNew2Binding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    public void setTitle2(String title2) {
-        this.title2 = title2;
+    public void setTitle(String title) {
+        this.title = title;
         synchronized (this) {
             this.mDirtyFlags |= 8;
         }
@@ -143,8 +143,8 @@ public class ItemHomeNew2Binding extends ViewDataBinding {
         super.requestRebind();
     }
 
-    public void setTitle3(String title3) {
-        this.title3 = title3;
+    public void setTime(String time) {
+        this.time = time;
         synchronized (this) {
             this.mDirtyFlags |= 16;
         }
@@ -175,9 +175,9 @@ public class ItemHomeNew2Binding extends ViewDataBinding {
         }
         java.lang.String icon1Url = this.icon1Url;
         java.lang.String icon2Url = this.icon2Url;
-        java.lang.String title1 = this.title1;
-        java.lang.String title2 = this.title2;
-        java.lang.String title3 = this.title3;
+        java.lang.String source = this.source;
+        java.lang.String title = this.title;
+        java.lang.String time = this.time;
         java.lang.String icon3Url = this.icon3Url;
 
         // Each mask is 64 plus the bit of the field it reads. For example, 96 = 64 + 32 for
@@ -191,15 +191,15 @@ public class ItemHomeNew2Binding extends ViewDataBinding {
         if ((dirtyFlags & 96) != 0) {
             HomeNewsAdapter.loadImage(this.icon3Image, icon3Url);
         }
-        // 68 = 64 + 4. A null title1 binds null text.
+        // 68 = 64 + 4. A null source binds null text.
         if ((dirtyFlags & 68) != 0) {
-            TextViewBindingAdapter.setText(this.title1Text, title1);
+            TextViewBindingAdapter.setText(this.sourceText, source);
         }
         if ((dirtyFlags & 80) != 0) {
-            TextViewBindingAdapter.setText(this.title3Text, title3);
+            TextViewBindingAdapter.setText(this.timeText, time);
         }
         if ((dirtyFlags & 72) != 0) {
-            TextViewBindingAdapter.setText(this.title2Text, title2);
+            TextViewBindingAdapter.setText(this.titleText, title);
         }
     }
 
