@@ -128,11 +128,11 @@ public class HomeTest extends AppTest {
             newsPage();
         }
         NestedScrollWebView page = newsPage();
-        assertEquals(View.VISIBLE, page.ll.getVisibility());
+        assertEquals(View.VISIBLE, page.loadingView.getVisibility());
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 9);
-        assertEquals(View.VISIBLE, page.ll.getVisibility());
+        assertEquals(View.VISIBLE, page.loadingView.getVisibility());
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 10);
-        assertEquals(View.GONE, page.ll.getVisibility());
+        assertEquals(View.GONE, page.loadingView.getVisibility());
 
         String link = ApiServer.start().baseUrl() + "news/1.html";
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));

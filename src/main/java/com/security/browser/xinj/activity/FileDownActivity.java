@@ -32,6 +32,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadSampleListener;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 import com.security.browser.xinj.R;
 import com.security.browser.xinj.api.ApiManager;
@@ -222,10 +223,10 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
             }
 
             switch (status) {
-                case -2:
+                case FileDownloadStatus.paused:
                     statusView.setText(R.string.tasks_manager_demo_status_paused);
                     break;
-                case -1:
+                case FileDownloadStatus.error:
                     statusView.setText(R.string.tasks_manager_demo_status_error);
                     break;
                 case 100://安装
@@ -244,18 +245,18 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
             progressBar.setProgress((int)((float)soFarBytes/totalBytes*100));
             DebugLog.logError("updateDownloading  status  = " + status+" total = "+totalBytes);
             switch (status) {
-                case 1: // pending
+                case FileDownloadStatus.pending:
                     statusView.setText(R.string.tasks_manager_demo_status_pending);
                     break;
-                case 3: // progress
+                case FileDownloadStatus.progress:
                     statusView.setText(R.string.tasks_manager_demo_status_progress);
                     break;
 
-                case 2: // connected
+                case FileDownloadStatus.connected:
                     statusView.setText(R.string.tasks_manager_demo_status_connected);
                     break;
 
-                case 6: // started
+                case FileDownloadStatus.started:
                     statusView.setText(R.string.tasks_manager_demo_status_started);
                     break;
 
@@ -350,8 +351,8 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
             return null;
         }
 
-        public boolean isInvalidStatus(int status) {
-            return status == -3;
+        public boolean isCompleted(int status) {
+            return status == FileDownloadStatus.completed;
         }
 
         public int getStatus(int id, String path) {
@@ -370,8 +371,8 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
             return taskList.size();
         }
 
-        public TaskModel addTaskByUrl(String url, String path) {
-            return addTask(url, generatePath(url), path);
+        public TaskModel addTaskByUrl(String url, String name) {
+            return addTask(url, generatePath(url), name);
         }
 
         public TaskModel addTask(String url, String path,String name) {
@@ -571,7 +572,7 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
                 if (tag == null) {
                     return;
                 }
-                tag.showDownloading(1, soFarBytes, totalBytes);
+                tag.showDownloading(FileDownloadStatus.pending, soFarBytes, totalBytes);
                 tag.statusView.setText(R.string.tasks_manager_demo_status_pending);
             }
 
@@ -593,7 +594,7 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
                 if (tag == null) {
                     return;
                 }
-                tag.showDownloading(2, soFarBytes, totalBytes);
+                tag.showDownloading(FileDownloadStatus.connected, soFarBytes, totalBytes);
                 tag.statusView.setText(R.string.tasks_manager_demo_status_connected);
             }
 
@@ -604,7 +605,7 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
                 if (tag == null) {
                     return;
                 }
-                tag.showDownloading(3, soFarBytes, totalBytes);
+                tag.showDownloading(FileDownloadStatus.progress, soFarBytes, totalBytes);
                 Log.e("Karsten","progress task = "+task.toString()+" soFarBytes = "+soFarBytes+" totalBytes = "+totalBytes);
             }
 
@@ -615,7 +616,7 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
                 if (tag == null) {
                     return;
                 }
-                tag.showNotDownloaded(-1, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
+                tag.showNotDownloaded(FileDownloadStatus.error, task.getSmallFileSoFarBytes(), task.getSmallFileTotalBytes());
                 TaskManager.getInstance().removeRunningTask(task.getId());
             }
 
@@ -626,7 +627,7 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
                 if (tag == null) {
                     return;
                 }
-                tag.showNotDownloaded(-2, soFarBytes,totalBytes);
+                tag.showNotDownloaded(FileDownloadStatus.paused, soFarBytes,totalBytes);
                 tag.statusView.setText(R.string.tasks_manager_demo_status_paused);
                 TaskManager.getInstance().removeRunningTask(task.getId());
             }
@@ -756,8 +757,7 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
             if (TaskManager.getInstance().isDownloaderRunning()) {
                 final int status = TaskManager.getInstance().getStatus(taskModel.getId(), taskModel.getPath());
 
-                // 1 = pending, 6 = started, 2 = connected
-                if (status == 1 || status == 6 || status == 2) {
+                if (status == FileDownloadStatus.pending || status == FileDownloadStatus.started || status == FileDownloadStatus.connected) {
                     // 开始任务执行下载
                     holder.showDownloading(status, TaskManager.getInstance().getSoFarBytes(taskModel.getId()), TaskManager.getInstance().getTotalBytes(taskModel.getId()));
                 } else if (!new File(taskModel.getPath()).exists() &&
@@ -766,10 +766,10 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
                     // 显示初始状态
                     holder.showNotDownloaded(status, 0, 0);
 
-                } else if (TaskManager.getInstance().isInvalidStatus(status)) {
+                } else if (TaskManager.getInstance().isCompleted(status)) {
                     // 已下载完成
                     holder.showCompleted();
-                } else if (status == 3) {
+                } else if (status == FileDownloadStatus.progress) {
                     // 正在下载,显示进度
                     holder.showDownloading(status, TaskManager.getInstance().getSoFarBytes(taskModel.getId()), TaskManager.getInstance().getTotalBytes(taskModel.getId()));
                 } else {
@@ -822,8 +822,7 @@ public class FileDownActivity extends BaseActivity<FileDownBinding> {
 
         public AppViewHolder createAppViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_file_down_app, parent, false);
-            AppViewHolder appViewHolder = new AppViewHolder(view);
-            return  appViewHolder;
+            return new AppViewHolder(view);
         }
 
         public void bindAppViewHolder(AppViewHolder holder,int position){

@@ -97,7 +97,7 @@ public class CpuPagerAdapter extends PagerAdapter {
             @Override
             public void onPageFinished(WebView view, String url) {
                 DebugLog.logError("onPageFinished 加载成功 url = " + url);
-                webView.ll.setVisibility(View.GONE);
+                webView.loadingView.setVisibility(View.GONE);
             }
 
             @Override
@@ -126,9 +126,9 @@ public class CpuPagerAdapter extends PagerAdapter {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 DebugLog.logError("onProgressChanged 加载成功 newProgress = " + newProgress);
-                // Hides ll at 10% progress, so it can go before onPageFinished does the same.
+                // Hides loadingView at 10% progress, so it can go before onPageFinished does the same.
                 if (newProgress >= 10) {
-                    webView.ll.setVisibility(View.GONE);
+                    webView.loadingView.setVisibility(View.GONE);
                 }
             }
         });

@@ -26,20 +26,20 @@ public class DownloadCompleteReceiver extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-            long myDwonloadID = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-            int refernece = (Integer) PrefsUtil.getPref(context, "extra_download_id", -1);
-            DebugLog.logError("DownloadCompleteReceiver --> myDwonloadID =" + myDwonloadID + " refernece = "+refernece);
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            int savedDownloadId = (Integer) PrefsUtil.getPref(context, "extra_download_id", -1);
+            DebugLog.logError("DownloadCompleteReceiver --> downloadId =" + downloadId + " savedDownloadId = "+savedDownloadId);
             // Only the download whose id is saved under "extra_download_id" is acted on. The int
             // is widened to long for the comparison.
-            if (refernece == myDwonloadID){
+            if (savedDownloadId == downloadId){
                 String downloadFilePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsoluteFile()+"/rytx_app.apk";
                 File file = new File(downloadFilePath);
                 String fileMd5 = FileHash.fileMd5(file.getAbsolutePath());
-                String assetsMd5 = BrowserBridge.getUpdateHash();
+                String expectedMd5 = BrowserBridge.getUpdateHash();
                 // The APK goes to the installer only when its MD5 equals
                 // BrowserBridge.getUpdateHash(). On a mismatch the file stays where it is and
                 // nothing else happens.
-                if (fileMd5.equals(assetsMd5)) {
+                if (fileMd5.equals(expectedMd5)) {
                     ApkInstaller.installApk(context, file, true);
                 }
             }

@@ -41,7 +41,7 @@ public class DownloadTask implements Runnable{
             int contentLength = conn.getContentLength();
             DebugLog.logError("responseCode = " + responseCode + " contentLength = " + contentLength);
             // A partial body is written from the start of the file, since no seek is made.
-            if (responseCode == 206) {//支持断点续传
+            if (responseCode == HttpURLConnection.HTTP_PARTIAL) {//支持断点续传
                 RandomAccessFile accessFile = new RandomAccessFile(file, "rw");
                 InputStream inputStream = conn.getInputStream();
                 // Copies in 2048-byte chunks until read returns -1.
@@ -53,7 +53,7 @@ public class DownloadTask implements Runnable{
                 }
                 accessFile.close();
                 inputStream.close();
-            }else if (responseCode == 200) {//不支持断点续传, 重新下载
+            }else if (responseCode == HttpURLConnection.HTTP_OK) {//不支持断点续传, 重新下载
                 // FileOutputStream truncates any existing file, so the whole body replaces it.
                 FileOutputStream os = new FileOutputStream(file);
                 InputStream inputStream = conn.getInputStream();

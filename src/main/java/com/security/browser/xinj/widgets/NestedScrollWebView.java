@@ -22,14 +22,14 @@ import android.widget.TextView;
 
 /**
  * 新闻页的 WebView，参与 CoordinatorLayout 的嵌套滑动：上滑时先交给父布局（头部收起），
- * 剩下的距离才滚动网页。页面上盖着一个加载提示 ll，由页面的使用者在加载后隐藏。
+ * 剩下的距离才滚动网页。页面上盖着一个加载提示 loadingView，由页面的使用者在加载后隐藏。
  */
 public class NestedScrollWebView extends WebView implements NestedScrollingChild {
 
     /**
      * 加载中提示，铺满整个页面，初始可见。
      */
-    public LinearLayout ll;
+    public LinearLayout loadingView;
 
     /**
      * The address that failed to load, kept when the bundled error page replaces it, so the
@@ -69,21 +69,21 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
         // 错误页 (assets/404/404.html) 的重新加载按钮调用 window.jsinterface.errorReload()
         addJavascriptInterface(new ErrorReloadBridge(), "jsinterface");
 
-        ll = new LinearLayout(context);
-        ll.setOrientation(LinearLayout.VERTICAL);
-        ll.setGravity(Gravity.CENTER);
-        ll.setBackgroundColor(Color.WHITE);
+        loadingView = new LinearLayout(context);
+        loadingView.setOrientation(LinearLayout.VERTICAL);
+        loadingView.setGravity(Gravity.CENTER);
+        loadingView.setBackgroundColor(Color.WHITE);
         ProgressBar progressBar = new ProgressBar(context);
-        ll.addView(progressBar, new LinearLayout.LayoutParams(
+        loadingView.addView(progressBar, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         TextView text = new TextView(context);
         text.setText("加载中...");
         text.setTextColor(Color.GRAY);
         text.setGravity(Gravity.CENTER);
-        ll.addView(text, new LinearLayout.LayoutParams(
+        loadingView.addView(text, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        // WebView 是 AbsoluteLayout，ll 放在 (0, 0)，尺寸在 onMeasure 中取本 View 的大小
-        addView(ll, new ViewGroup.LayoutParams(
+        // WebView 是 AbsoluteLayout，loadingView 放在 (0, 0)，尺寸在 onMeasure 中取本 View 的大小
+        addView(loadingView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
@@ -94,8 +94,8 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (ll != null && ll.getVisibility() != View.GONE) {
-            ll.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+        if (loadingView != null && loadingView.getVisibility() != View.GONE) {
+            loadingView.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
         }
     }
