@@ -48,7 +48,7 @@ public class CleanActivity extends BaseActivity<ActivityCleanBinding> implements
     public void onClick(View v) {
         // The popup's buttons route here by view id.
         switch (v.getId()) {
-            case -1:
+            case View.NO_ID:
                 finish();
                 break;
             case R.id.rl_pop_searchengine_dismiss:

@@ -74,7 +74,7 @@ public class HistoryActivity extends BaseActivity<HistoryBinding> implements Vie
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case -1:
+            case View.NO_ID:
                 finish();
                 break;
             default:

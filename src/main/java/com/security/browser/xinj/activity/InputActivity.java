@@ -146,8 +146,8 @@ public class InputActivity extends BaseActivity<InputBinding> implements View.On
 
         // "engine_name" holds an index from 0 to 4. Any other value leaves engine and engineHost
         // unchanged. The case order here must match the highlight switch in showEngineMenu.
-        int n = (int) PrefsUtil.getPref(context,"engine_name", 0);
-        switch (n) {
+        int savedEngine = (int) PrefsUtil.getPref(context,"engine_name", 0);
+        switch (savedEngine) {
             case 0:
                 engine = 0;
                 engineLogo.setImageResource(R.mipmap.ic_baidu_logo);
@@ -403,7 +403,7 @@ public class InputActivity extends BaseActivity<InputBinding> implements View.On
                                             // suggestion "new york" comes out as "newyork". Commas
                                             // inside a suggestion split it in two.
                                             String replace = sMData.trim().replace(" ", "");
-                                            int star = replace.indexOf(",[");
+                                            int start = replace.indexOf(",[");
                                             int end = replace.lastIndexOf("]]");
                                             // Takes the text between the first ",[" and the last
                                             // "]]". For example, ["ab",["abc","abd"]] gives
@@ -411,7 +411,7 @@ public class InputActivity extends BaseActivity<InputBinding> implements View.On
                                             // then the keys abc and abd. If "]]" is missing,
                                             // substring throws and the catch leaves the list as it
                                             // was.
-                                            String keyword = replace.substring(star + 2, end).replace("\"", "");
+                                            String keyword = replace.substring(start + 2, end).replace("\"", "");
                                             // An empty suggestion list falls back to the keyword
                                             // history.
                                             if (TextUtils.isEmpty(keyword)) {
@@ -453,7 +453,7 @@ public class InputActivity extends BaseActivity<InputBinding> implements View.On
                                             String baiduData = responseBody.string();
                                             DebugLog.logError("baidu data --> " + baiduData);
                                             String replace = baiduData.trim().replace(" ", "");
-                                            int star = replace.indexOf("s:");
+                                            int start = replace.indexOf("s:");
                                             int end = replace.lastIndexOf("]});");
                                             // Takes the text after the first "s:[" up to the last
                                             // "]});". For example, cb({q:"ab",s:["abc","abd"]});

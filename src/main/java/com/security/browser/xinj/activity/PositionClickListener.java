@@ -6,13 +6,13 @@ final class PositionClickListener implements View.OnClickListener {
     private final MainActivity.TabPagerAdapter adapter;
     private final int position;
 
-    private PositionClickListener(MainActivity.TabPagerAdapter tabPagerAdapter, int i) {
-        this.adapter = tabPagerAdapter;
-        this.position = i;
+    private PositionClickListener(MainActivity.TabPagerAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
-    public static View.OnClickListener create(MainActivity.TabPagerAdapter tabPagerAdapter, int i) {
-        return new PositionClickListener(tabPagerAdapter, i);
+    public static View.OnClickListener create(MainActivity.TabPagerAdapter adapter, int position) {
+        return new PositionClickListener(adapter, position);
     }
 
     @Override

@@ -2,8 +2,10 @@ package com.security.browser.xinj.activity;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.PopupWindow;
@@ -185,8 +187,8 @@ public class PrivacyActivity extends BaseActivity<PrivacyActivityBinding> implem
                 }
                 popupWindow.dismiss();
                 break;
-            // A view with no id (View.NO_ID is -1) closes the screen.
-            case -1:
+            // A view with no id closes the screen.
+            case View.NO_ID:
                 finish();
                 break;
             default:
@@ -199,10 +201,10 @@ public class PrivacyActivity extends BaseActivity<PrivacyActivityBinding> implem
      * Builds a new full-screen popup on each call and replaces the field, so the buttons always
      * act on the latest one. Both buttons route back to onClick.
      */
-    private void showCleanPopup(View view, String str) {
+    private void showCleanPopup(View view, String title) {
         View contentView = LayoutInflater.from(context).inflate(R.layout.view_setting_pop_clean_menu, null);
-        // -1 is MATCH_PARENT for width and height. The final true makes the popup focusable.
-        popupWindow = new PopupWindow(contentView, -1, -1, true);
+        // The final true makes the popup focusable.
+        popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         // A background drawable must be set for outside touches to reach the popup.
@@ -214,17 +216,17 @@ public class PrivacyActivity extends BaseActivity<PrivacyActivityBinding> implem
                 restoreSwitchStates();
             }
         });
-        // Gravity 0 with offset 0,0 places the popup at the window origin.
-        popupWindow.showAtLocation(view, 0, 0, 0);
+        // No gravity with offset 0,0 places the popup at the window origin.
+        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
         // The panel slides up from 500 px below its place to 0 over 300 ms.
-        Animation animation = new TranslateAnimation((float) 0, (float) 0, (float) 500, (float) 0);
+        Animation animation = new TranslateAnimation(0, 0, 500, 0);
         animation.setDuration(300);
         animation.setFillEnabled(true);
         // Fill-after keeps the panel at its end position once the animation finishes.
         animation.setFillAfter(true);
         contentView.findViewById(R.id.ll_searchengine_anima).startAnimation(animation);
         contentView.findViewById(R.id.rl_pop_searchengine_dismiss).setOnClickListener(this);
-        ((TextView) contentView.findViewById(R.id.tv_clean_title)).setText(str);
+        ((TextView) contentView.findViewById(R.id.tv_clean_title)).setText(title);
         contentView.findViewById(R.id.btn_clean_cancel).setOnClickListener(this);
         contentView.findViewById(R.id.btn_clean_determine).setOnClickListener(this);
     }

@@ -312,7 +312,7 @@ public class SettingActivity extends BaseActivity<SettingActivityBinding> implem
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case -1:
+            case View.NO_ID:
                 finish();
                 break;
             // Row ll_baidu stores 1 and row ll_so stores 0. These match the hints initData shows
@@ -337,7 +337,6 @@ public class SettingActivity extends BaseActivity<SettingActivityBinding> implem
                 break;
             case R.id.ll_shenma:
                 dialog.dismiss();
-                PrefsUtil.putPref(context, "engine_name", engineIndex);
                 engineIndex = 3;
                 engineText.setHint("神马");
                 PrefsUtil.putPref(context, "engine_name", engineIndex);

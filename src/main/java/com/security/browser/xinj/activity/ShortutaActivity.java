@@ -61,11 +61,11 @@ public class ShortutaActivity extends BaseActivity<ShortcutActivityBinding> {
             BufferedReader br = new BufferedReader(is);
             // The file is read 10 characters at a time. read returns -1 at end of stream, which
             // ends the loop.
-            char _read[] = new char[10];
+            char buffer[] = new char[10];
             int len = 0;
             StringBuffer sb = new StringBuffer();
-            while((len = br.read(_read)) > 0){
-                sb.append(new String(_read, 0, len));
+            while((len = br.read(buffer)) > 0){
+                sb.append(new String(buffer, 0, len));
             }
             br.close();
             // An empty file makes Gson return null. The next line then throws and lands in the

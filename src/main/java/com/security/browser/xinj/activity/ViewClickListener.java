@@ -7,14 +7,14 @@ final class ViewClickListener implements View.OnClickListener {
     private final View tabView;
     private final int position;
 
-    private ViewClickListener(MainActivity.TabPagerAdapter tabPagerAdapter, View view, int i) {
-        this.adapter = tabPagerAdapter;
-        this.tabView = view;
-        this.position = i;
+    private ViewClickListener(MainActivity.TabPagerAdapter adapter, View tabView, int position) {
+        this.adapter = adapter;
+        this.tabView = tabView;
+        this.position = position;
     }
 
-    public static View.OnClickListener create(MainActivity.TabPagerAdapter tabPagerAdapter, View view, int i) {
-        return new ViewClickListener(tabPagerAdapter, view, i);
+    public static View.OnClickListener create(MainActivity.TabPagerAdapter adapter, View tabView, int position) {
+        return new ViewClickListener(adapter, tabView, position);
     }
 
     @Override
