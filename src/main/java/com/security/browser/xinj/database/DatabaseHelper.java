@@ -60,7 +60,7 @@ class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         try {
             // Only the HistoryEntry table is dropped and created again here. The other tables and
             // their rows stay as they were.

@@ -72,20 +72,15 @@ public class ToolbarBinding extends ViewDataBinding {
     }
 
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        boolean localizedModel;
         switch(localFieldId) {
             case 0:
-                localizedModel = this.onModelChanged((ToolbarModel)object, fieldId);
-                break;
+                return this.onModelChanged((ToolbarModel)object, fieldId);
             default:
-                localizedModel = false;
+                return false;
         }
-
-        return localizedModel;
     }
 
     private boolean onModelChanged(ToolbarModel modelParam, int fieldId) {
-        boolean localizedModel;
         switch(fieldId) {
             // Field id 0 means all properties changed. Field id 5 sets bit 2. Any other id returns
             // false and schedules nothing.
@@ -102,10 +97,8 @@ public class ToolbarBinding extends ViewDataBinding {
 
                 return true;
             default:
-                localizedModel = false;
+                return false;
         }
-
-        return localizedModel;
     }
 
     protected void executeBindings() {

@@ -11,10 +11,10 @@ import rx.schedulers.Schedulers;
 
 public class LoadingTransformer<T> {
 
-    private String tag;
+    private String message;
 
-    public LoadingTransformer(String title) {
-        this.tag = title;
+    public LoadingTransformer(String message) {
+        this.message = message;
     }
 
     public Observable.Transformer<T, T> applyLoading(final RxAppCompatActivity activity) {
@@ -25,7 +25,7 @@ public class LoadingTransformer<T> {
                         .doOnSubscribe(new Action0() {
                             @Override
                             public void call() {
-                                LoadingDialog.show(activity, tag);
+                                LoadingDialog.show(activity, message);
                             }
                         })
                         .subscribeOn(AndroidSchedulers.mainThread())

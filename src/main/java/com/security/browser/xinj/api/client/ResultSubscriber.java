@@ -4,7 +4,6 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
-import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Subscriber;
 
@@ -29,13 +28,6 @@ public abstract class ResultSubscriber<T> extends Subscriber<T> {
             errorMsg = "网络中断，请检查您的网络状态";
         } else if (e instanceof UnknownHostException) {
             errorMsg = "网络未打开，请检查您的网络状态";
-        } else if (e instanceof HttpException) {
-            HttpException httpException = (HttpException) e;
-            switch (httpException.code()) {
-                default:
-                    errorMsg = e.getMessage();
-                    break;
-            }
         } else {
             errorMsg = e.getMessage();
         }

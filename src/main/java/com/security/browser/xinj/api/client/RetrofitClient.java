@@ -18,13 +18,13 @@ public class RetrofitClient {
     // 构造Retrofit实例
     private static Retrofit createRetrofit() {
         if (retrofit == null) {
-            OkHttpClient.Builder okHttpClient = new OkHttpClient.Builder();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
             interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-            okHttpClient.addInterceptor(interceptor).build();
+            clientBuilder.addInterceptor(interceptor);
             retrofit = new Retrofit.Builder()
                     .baseUrl(ApiConfig.baseUrl)
-                    .client(okHttpClient.build())
+                    .client(clientBuilder.build())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                     .build();
