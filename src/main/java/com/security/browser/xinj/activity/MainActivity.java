@@ -144,8 +144,7 @@ public class MainActivity extends BaseActivity<MainActivityBinding> implements V
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        // The page, menu and delete-all fields all route to onClick; which case runs depends only
-        // on the view's layout id.
+        // Every button routes to onClick; which case runs depends only on the view's layout id.
         backButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         homeButton.setOnClickListener(this);

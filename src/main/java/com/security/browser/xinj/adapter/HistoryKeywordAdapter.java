@@ -59,13 +59,12 @@ public class HistoryKeywordAdapter extends RecyclerView.Adapter {
     }
 
     public HistoryKeywordViewHolder createKeywordViewHolder(ViewGroup parent, int viewType) {
-        ViewDataBinding binding;
         if (viewType == 0) {
-            binding = DataBindingUtil.inflate(inflater,R.layout.item_history_delete,parent,false);
-            return new HistoryKeywordViewHolder<ItemHistoryDeleteBinding>((ItemHistoryDeleteBinding) binding);
+            ItemHistoryDeleteBinding binding = DataBindingUtil.inflate(inflater,R.layout.item_history_delete,parent,false);
+            return new HistoryKeywordViewHolder<>(binding);
         } else {
-            binding = DataBindingUtil.inflate(inflater,R.layout.item_history_keyword,parent,false);
-            return new HistoryKeywordViewHolder<ItemHistoryKeywordBinding>((ItemHistoryKeywordBinding) binding);
+            ItemHistoryKeywordBinding binding = DataBindingUtil.inflate(inflater,R.layout.item_history_keyword,parent,false);
+            return new HistoryKeywordViewHolder<>(binding);
         }
 
     }

@@ -57,7 +57,6 @@ public class AppInitializer {
     }
 
     private static void download(String url, File file) {
-        file.getParentFile().mkdirs();
         new DownloadTask(new DownloadInfo(url, file.getPath())).run();
     }
 

@@ -49,20 +49,20 @@ public class IconCache {
 
     private List<IconInfo> loadIcons() {
         // The stored key picks which welcomeicon directory is read. It defaults to 1.
-        int i = (int) PrefsUtil.getPref(context, "home_icon_key", 1);
+        int iconSetNum = (int) PrefsUtil.getPref(context, "home_icon_key", 1);
         try {
-            iconList = readIcons(i);
+            iconList = readIcons(iconSetNum);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             // Incomplete icon set: reset the key and delete the downloaded files
             if (iconList == null || iconList.size() != 18) {
                 PrefsUtil.putPref(context, "home_icon_key", 1);
-                File file = new File(context.getDir("LauncherAppInfo", context.MODE_PRIVATE) + "\uFF0F" + "welcomeicon" + i);
+                File file = new File(context.getDir("LauncherAppInfo", Context.MODE_PRIVATE) + "\uFF0F" + "welcomeicon" + iconSetNum);
                 File[] files = file.listFiles();
                 if (files != null) {
-                    for (File mFile : files) {
-                        mFile.delete();
+                    for (File iconFile : files) {
+                        iconFile.delete();
                     }
                 }
             }
@@ -70,9 +70,9 @@ public class IconCache {
         return iconList;
     }
 
-    private List<IconInfo> readIcons(int i)
+    private List<IconInfo> readIcons(int iconSetNum)
             throws IOException {
-        File file = new File(context.getDir("LauncherAppInfo", context.MODE_PRIVATE) + "\uFF0F" + "welcomeicon" + i);
+        File file = new File(context.getDir("LauncherAppInfo", Context.MODE_PRIVATE) + "\uFF0F" + "welcomeicon" + iconSetNum);
         String dirPath = file + "/";
         String infoPath = dirPath + "icondata";
         InputStream inputStream = new FileInputStream(infoPath);
